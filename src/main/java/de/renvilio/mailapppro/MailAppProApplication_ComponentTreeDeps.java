@@ -1,0 +1,4 @@
+package de.renvilio.mailapppro;
+
+public final class MailAppProApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,5 @@
+package de.renvilio.mailapppro;
+
+public interface MailAppProApplication_GeneratedInjector {
+  void injectMailAppProApplication(MailAppProApplication mailAppProApplication);
+}

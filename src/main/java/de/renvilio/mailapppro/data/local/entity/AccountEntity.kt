@@ -1,0 +1,27 @@
+package de.renvilio.mailapppro.data.local.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "accounts")
+data class AccountEntity(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val displayName: String,
+    val emailAddress: String,
+    val userName: String,
+    val imapServer: String,
+    val imapPort: Int,
+    val smtpServer: String,
+    val smtpPort: Int,
+    val useSsl: Boolean = true,
+    val fromName: String? = null,
+    val colorIndex: Int = 0,
+    val isDefault: Boolean = false,
+    val signature: String? = null,
+    val unreadCount: Int = 0,
+    val acceptAllCerts: Boolean = false,
+    val orderIndex: Int = 0,
+    // Zuletzt bekannter Posteingangs-Anker (UIDVALIDITY und höchste UID).
+    val inboxUidValidity: Long = 0,
+    val inboxHighestUid: Long = 0
+)

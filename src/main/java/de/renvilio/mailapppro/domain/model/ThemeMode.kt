@@ -1,0 +1,3 @@
+package de.renvilio.mailapppro.domain.model
+
+enum class ThemeMode { LIGHT, DARK, SYSTEM }

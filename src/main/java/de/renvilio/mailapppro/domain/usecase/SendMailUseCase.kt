@@ -1,0 +1,66 @@
+package de.renvilio.mailapppro.domain.usecase
+
+import de.renvilio.mailapppro.data.local.dao.MailDao
+import de.renvilio.mailapppro.data.local.dao.SendQueueDao
+import de.renvilio.mailapppro.data.local.entity.MailEntity
+import de.renvilio.mailapppro.data.local.entity.SendQueueEntity
+import de.renvilio.mailapppro.data.remote.SmtpService
+import de.renvilio.mailapppro.data.repository.AccountRepository
+import javax.inject.Inject
+
+class SendMailUseCase @Inject constructor(
+    private val accountRepository: AccountRepository,
+    private val smtpService: SmtpService,
+    private val sendQueueDao: SendQueueDao,
+    private val mailDao: MailDao,
+) {
+    suspend operator fun invoke(
+        accountId: Long,
+        to: List<String>,
+        cc: List<String>,
+        bcc: List<String>,
+        subject: String,
+        body: String,
+        attachments: List<String> = emptyList(),
+    ): Result<Unit> = runCatching {
+        val account = accountRepository.getAccount(accountId)
+            ?: error("Konto nicht gefunden")
+        val password = accountRepository.getPassword(accountId)
+            ?: error("Kein Passwort gespeichert")
+
+        try {
+            smtpService.send(account, password, to, cc, bcc, subject, body, attachments)
+            // In "Gesendet" speichern
+            mailDao.insert(
+                MailEntity(
+                    accountId = accountId,
+                    folder = "SENT",
+                    uid = System.currentTimeMillis(),
+                    subject = subject,
+                    fromAddress = account.emailAddress,
+                    toAddresses = to.joinToString(","),
+                    ccAddresses = cc.joinToString(","),
+                    bccAddresses = bcc.joinToString(","),
+                    sentAt = System.currentTimeMillis(),
+                    body = body,
+                    isRead = true,
+                    fromDisplayName = account.displayName,
+                )
+            )
+        } catch (e: Exception) {
+            // Bei Fehler → in Warteschlange stellen
+            sendQueueDao.insert(
+                SendQueueEntity(
+                    accountId = accountId,
+                    toAddresses = to.joinToString(","),
+                    ccAddresses = cc.joinToString(","),
+                    bccAddresses = bcc.joinToString(","),
+                    subject = subject,
+                    body = body,
+                    lastError = e.message,
+                )
+            )
+            throw e
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package de.renvilio.mailapppro.ui.home;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}
