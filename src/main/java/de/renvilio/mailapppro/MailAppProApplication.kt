@@ -10,8 +10,8 @@ import javax.inject.Inject
  * Hilt-Application mit Hilt-WorkManager-Integration; stellt WorkManager die
  * HiltWorkerFactory zur Verfügung.
  */
-@HiltAndroidApp
-class MailAppProApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class MailAppProApplication : Hilt_MailAppProApplication(), Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
 

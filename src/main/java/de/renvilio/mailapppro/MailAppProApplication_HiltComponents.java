@@ -39,6 +39,7 @@ import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
+import de.renvilio.mailapppro.background.SyncWorker_HiltModule;
 import de.renvilio.mailapppro.data.local.DatabaseModule;
 import de.renvilio.mailapppro.ui.accounts.AccountEditViewModel_HiltModules;
 import de.renvilio.mailapppro.ui.compose.ComposeViewModel_HiltModules;
@@ -79,6 +80,7 @@ public final class MailAppProApplication_HiltComponents {
           DatabaseModule.class,
           HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
           HiltWrapper_WorkerFactoryModule.class,
+          SyncWorker_HiltModule.class,
           ActivityRetainedCBuilderModule.class,
           ServiceCBuilderModule.class
       }

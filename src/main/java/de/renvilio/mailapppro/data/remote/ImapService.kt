@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 @Singleton
 open class ImapService @Inject constructor() {
 
-    private fun buildSession(account: Account): Session {
+    internal fun buildSession(account: Account): Session {
         val props = Properties().apply {
             put("mail.store.protocol", "imaps")
             put("mail.imaps.host", account.imapServer)
@@ -197,68 +197,15 @@ open class ImapService @Inject constructor() {
     }
 
     open suspend fun deleteMessages(account: Account, password: String, folderName: String, uids: List<Long>): Boolean =
-        withContext(Dispatchers.IO) {
-            val store = buildSession(account).getStore("imaps")
-            store.connect(account.resolvedImapServer, account.userName, password)
-            val folder = store.getFolder(folderName)
-            folder.open(Folder.READ_WRITE)
-            val uidFolder = folder as UIDFolder
-            val messages = uids.mapNotNull { runCatching { uidFolder.getMessageByUID(it) }.getOrNull() }.toTypedArray()
-            if (messages.isNotEmpty()) {
-                folder.setFlags(messages, Flags(Flags.Flag.DELETED), true)
-            }
-            folder.close(true)  // expunge = true
-            store.close()
-            true
-        }
+        withContext(Dispatchers.IO, ImapServiceDeleteMessagesClosure2(this, account, password, folderName, uids))
 
-    open suspend fun fetchAttachment(account: Account, password: String, folderName: String, uid: Long, fileName: String): ByteArray =
-        withContext(Dispatchers.IO) {
-            fun extractAttachment(part: Part, fileName: String): ByteArray? {
-                if (part.isMimeType("multipart/*")) {
-                    val mp = part.content as? MimeMultipart ?: return null
-                    for (i in 0 until mp.count) {
-                        val bp = mp.getBodyPart(i)
-                        val result = extractAttachment(bp, fileName)
-                        if (result != null) return result
-                    }
-                } else {
-                    val name = part.fileName ?: "anhang"
-                    if (name == fileName || fileName == "anhang") {
-                        return part.inputStream.use { it.readBytes() }
-                    }
-                }
-                return null
-            }
-
-            val store = buildSession(account).getStore("imaps")
-            store.connect(account.resolvedImapServer, account.userName, password)
-            val folder = store.getFolder(folderName)
-            folder.open(Folder.READ_ONLY)
-            val msg = (folder as UIDFolder).getMessageByUID(uid)
-            val result = extractAttachment(msg, fileName)
-            folder.close(false)
-            store.close()
-            result ?: ByteArray(0)
-        }
+    /** Bytes des Anhangs [fileName], oder null, wenn Mail oder Anhang fehlen. */
+    open suspend fun fetchAttachment(account: Account, password: String, folderName: String, uid: Long, fileName: String): ByteArray? =
+        withContext(Dispatchers.IO, ImapServiceFetchAttachmentClosure2(this, account, password, folderName, uid, fileName))
 
     open suspend fun moveMessage(
         account: Account, password: String,
         fromFolder: String, toFolder: String, uid: Long
-    ): Boolean = withContext(Dispatchers.IO) {
-        val store = buildSession(account).getStore("imaps")
-        store.connect(account.resolvedImapServer, account.userName, password)
-        val src = store.getFolder(fromFolder)
-        src.open(Folder.READ_WRITE)
-        val msg = (src as UIDFolder).getMessageByUID(uid)
-        val ok = msg?.let {
-            src.copyMessages(arrayOf(it), store.getFolder(toFolder))
-            it.setFlag(Flags.Flag.DELETED, true)
-            true
-        } ?: false
-        src.close(true)
-        store.close()
-        ok
-    }
+    ): Boolean = withContext(Dispatchers.IO, ImapServiceMoveMessageClosure2(this, account, password, fromFolder, toFolder, uid))
 
 }

@@ -64,7 +64,7 @@ class MailRepository @Inject constructor(
         mailDao.countByAccount(accountId)
 
     suspend fun getMaxUid(accountId: Long, folder: String): Long =
-        mailDao.getMaxUid(accountId, folder)
+        mailDao.getMaxUid(accountId, folder) ?: 0L
 
     suspend fun getById(id: Long): Mail? = mailDao.getById(id)?.toDomain()
 

@@ -34,17 +34,17 @@ class SendMailUseCase @Inject constructor(
             mailDao.insert(
                 MailEntity(
                     accountId = accountId,
-                    folder = "SENT",
+                    folder = "sent",
                     uid = System.currentTimeMillis(),
                     subject = subject,
-                    fromAddress = account.emailAddress,
-                    toAddresses = to.joinToString(","),
-                    ccAddresses = cc.joinToString(","),
-                    bccAddresses = bcc.joinToString(","),
-                    sentAt = System.currentTimeMillis(),
+                    fromAddr = account.emailAddress,
+                    toAddr = to.joinToString(","),
+                    ccAddr = cc.joinToString(","),
+                    bccAddr = bcc.joinToString(","),
+                    date = System.currentTimeMillis(),
                     body = body,
                     isRead = true,
-                    fromDisplayName = account.displayName,
+                    sentViaAccount = account.displayName,
                 )
             )
         } catch (e: Exception) {
@@ -52,9 +52,9 @@ class SendMailUseCase @Inject constructor(
             sendQueueDao.insert(
                 SendQueueEntity(
                     accountId = accountId,
-                    toAddresses = to.joinToString(","),
-                    ccAddresses = cc.joinToString(","),
-                    bccAddresses = bcc.joinToString(","),
+                    toAddr = to.joinToString(","),
+                    ccAddr = cc.joinToString(","),
+                    bccAddr = bcc.joinToString(","),
                     subject = subject,
                     body = body,
                     lastError = e.message,

@@ -21,8 +21,8 @@ class SyncMailUseCase @Inject constructor(
             val (remoteMails, _) = imapService.fetchMails(
                 account = account,
                 password = password,
-                folder = folder,
-                includeBody = true
+                folderName = folder,
+                onlyNew = false
             )
 
             val entities = remoteMails.map { rm ->
@@ -31,14 +31,14 @@ class SyncMailUseCase @Inject constructor(
                     folder = folder,
                     uid = rm.uid,
                     subject = rm.subject,
-                    fromAddress = rm.from,
-                    toAddresses = rm.to,
-                    ccAddresses = rm.cc,
-                    sentDate = rm.date,
+                    fromAddr = rm.from,
+                    toAddr = rm.to,
+                    ccAddr = rm.cc,
+                    date = rm.date,
                     body = rm.bodyText,
                     isHtml = rm.isHtml,
                     isRead = rm.seen,
-                    hasAttachments = rm.attachments.isNotEmpty(),
+                    hasAttachment = rm.attachments.isNotEmpty(),
                     attachmentInfo = rm.attachments.joinToString(";") { "${it.fileName}|${it.sizeBytes}" }
                 )
             }

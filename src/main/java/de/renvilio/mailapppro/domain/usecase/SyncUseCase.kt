@@ -46,9 +46,9 @@ class SyncUseCase @Inject constructor(
             val (remote, uidValidity) = imapService.fetchMails(
                 account = account,
                 password = password,
-                folder = "INBOX",
-                includeBody = false,
-                afterUid = sinceUid,
+                folderName = "INBOX",
+                onlyNew = false,
+                sinceUid = sinceUid,
                 knownUidValidity = knownUidValidity
             )
 

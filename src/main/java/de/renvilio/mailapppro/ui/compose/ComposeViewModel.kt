@@ -84,7 +84,7 @@ class ComposeViewModel @Inject constructor(
                 bcc = bcc.split(",").map { it.trim() }.filter { it.isNotBlank() },
                 subject = subject,
                 body = body,
-                attachmentPaths = attachments
+                attachments = attachments
             )
             result.exceptionOrNull()?.let { onError(ErrorMessages.fromThrowable(it)) }
             if (result.isSuccess) {

@@ -26,9 +26,9 @@ internal class ContactsScreenContactsScreenClosure4x1x1x2x1(
         private val contact: ContactEntity,
         private val editTarget: MutableState<ContactEntity?>,
         private val deleteTarget: MutableState<ContactEntity?>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             horizontalArrangement = Arrangement.Start,

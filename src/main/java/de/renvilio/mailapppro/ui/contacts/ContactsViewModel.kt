@@ -1,6 +1,7 @@
 package de.renvilio.mailapppro.ui.contacts
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import de.renvilio.mailapppro.data.local.dao.ContactDao
 import de.renvilio.mailapppro.data.local.entity.ContactEntity
@@ -8,6 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ContactsViewModel @Inject constructor(
     private val contactDao: ContactDao,
 ) : ViewModel() {

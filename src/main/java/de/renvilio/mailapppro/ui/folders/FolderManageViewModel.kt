@@ -1,6 +1,7 @@
 package de.renvilio.mailapppro.ui.folders
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import de.renvilio.mailapppro.data.repository.AccountRepository
 import de.renvilio.mailapppro.data.repository.FolderRepository
 import de.renvilio.mailapppro.domain.model.Account
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * Arbeitet ausschließlich über [FolderRepository] und [AccountRepository] —
  * keine direkte IMAP-/DB-Logik in dieser Klasse.
  */
+@HiltViewModel
 class FolderManageViewModel @Inject constructor(
     private val folderRepository: FolderRepository,
     private val accountRepository: AccountRepository,

@@ -48,7 +48,7 @@ class HomeViewModel @Inject constructor(
                 settingsRepository.observe()
             ) { accounts, settings -> accounts to settings }
                 .collect { (accounts, settings) ->
-                    val allLocalFolders = folderRepository.getAllFoldersSuspend()
+                    val allLocalFolders = folderRepository.getAll()
                     _uiState.value = _uiState.value.copy(
                         accounts = accounts,
                         allFolders = allLocalFolders,

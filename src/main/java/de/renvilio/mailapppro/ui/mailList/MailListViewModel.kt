@@ -2,6 +2,7 @@ package de.renvilio.mailapppro.ui.mailList
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import de.renvilio.mailapppro.data.repository.AccountRepository
 import de.renvilio.mailapppro.data.repository.FolderRepository
 import de.renvilio.mailapppro.data.repository.MailRepository
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MailListViewModel @Inject constructor(
     private val mailRepository: MailRepository,
     private val accountRepository: AccountRepository,
@@ -97,6 +99,24 @@ class MailListViewModel @Inject constructor(
             if (_page.value >= _totalPages.value) _page.value = _totalPages.value - 1
             _mails.value = pageMails
         }
+    }
+
+    /** Hält die aktuelle Seite aktuell, solange der Ordner (bzw. alle Konten oder das ganze Konto) sich ändert. */
+    private suspend fun observeMails(accountId: Long, folder: String, viewModel: MailListViewModel) {
+        val source = when {
+            accountId == 0L && folder.isNotBlank() -> viewModel.mailRepository.observeByFolderAllAccounts(folder)
+            folder.isBlank() -> viewModel.mailRepository.observeByAccount(accountId)
+            else -> viewModel.mailRepository.observeByFolder(accountId, folder)
+        }
+        source.collect { viewModel.loadPage() }
+    }
+
+    /** Setzt den Lesestatus, berechnet die Ungelesen-Zahl der betroffenen Konten neu und lädt die Seite. */
+    private suspend fun markReadCoroutine(ids: List<Long>, viewModel: MailListViewModel, read: Boolean) {
+        val accountIds = ids.mapNotNull { viewModel.mailRepository.getById(it)?.accountId }.distinct()
+        ids.forEach { viewModel.mailRepository.setRead(it, read) }
+        accountIds.forEach { viewModel.accountRepository.setUnreadCount(it, viewModel.mailRepository.recalcUnread(it)) }
+        viewModel.loadPage()
     }
 
     fun setLimit(limit: Int) {

@@ -37,10 +37,10 @@ internal class MailReaderScreenMailReaderScreenClosure3x1(
     private val mail: State<Mail?>,
     private val showMoveDialog: MutableState<Boolean>,
     private val snackbar: SnackbarHostState,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         with(rowScope) {
             val m = mail.value
             if (m != null) {

@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
  */
 internal class MailReaderScreenMailReaderScreenClosure5x1x1x3(
     private val viewModel: MailReaderViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Column(modifier = Modifier.padding(12.dp)) {
             Text(
                 "Diese E-Mail enthält externe Bilder. Beim Laden könnte der Absender erfahren, dass die E-Mail geöffnet wurde.",

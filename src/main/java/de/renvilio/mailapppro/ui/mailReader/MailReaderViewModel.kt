@@ -9,6 +9,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import de.renvilio.mailapppro.data.remote.ImapService
@@ -33,6 +34,7 @@ import kotlinx.coroutines.launch
  * Lese-Ansicht: laedt die Mail reaktiv, loescht oder verschiebt sie und
  * laedt Anhaenge herunter.
  */
+@HiltViewModel
 class MailReaderViewModel @Inject constructor(
     private val mailRepository: MailRepository,
     private val accountRepository: AccountRepository,
@@ -51,7 +53,7 @@ class MailReaderViewModel @Inject constructor(
 
     /** true = externe Bilder sofort laden (Einstellung). */
     val autoShowImages: StateFlow<Boolean> = settingsRepository.observe()
-        .map { it.autoDownloadImages }
+        .map { it.autoShowImages }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     /** Status der Bild-Freigabe fuer diese Mail. */

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface AccountDao {
-    @Query("SELECT * FROM accounts ORDER BY orderIndex ASC, createdAt ASC")
+    @Query("SELECT * FROM accounts ORDER BY orderIndex ASC, id ASC")
     fun observeAll(): Flow<List<AccountEntity>>
 
-    @Query("SELECT * FROM accounts ORDER BY orderIndex ASC, createdAt ASC")
+    @Query("SELECT * FROM accounts ORDER BY orderIndex ASC, id ASC")
     suspend fun getAll(): List<AccountEntity>
 
     @Query("SELECT * FROM accounts WHERE id = :id")

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface MailDao {
-    @Query("SELECT * FROM mails WHERE accountId = :accountId AND folder = :folder ORDER BY timestamp DESC")
+    @Query("SELECT * FROM mails WHERE accountId = :accountId AND folder = :folder ORDER BY date DESC")
     fun observeByFolder(accountId: Long, folder: String): Flow<List<MailEntity>>
 
-    @Query("SELECT * FROM mails WHERE accountId = :accountId ORDER BY timestamp DESC")
+    @Query("SELECT * FROM mails WHERE accountId = :accountId ORDER BY date DESC")
     fun observeByAccount(accountId: Long): Flow<List<MailEntity>>
 
     @Query("SELECT * FROM mails WHERE id = :id")
@@ -55,22 +55,22 @@ interface MailDao {
     @Query("DELETE FROM mails WHERE accountId = :accountId AND folder = :folder AND uid IN (:uids)")
     suspend fun deleteByUid(accountId: Long, folder: String, uids: List<Long>)
 
-    @Query("SELECT * FROM mails WHERE accountId = :accountId AND folder = :folder ORDER BY timestamp DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM mails WHERE accountId = :accountId AND folder = :folder ORDER BY date DESC LIMIT :limit OFFSET :offset")
     suspend fun getPaged(accountId: Long, folder: String, limit: Int, offset: Int): List<MailEntity>
 
-    @Query("SELECT * FROM mails WHERE accountId = :accountId ORDER BY timestamp DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM mails WHERE accountId = :accountId ORDER BY date DESC LIMIT :limit OFFSET :offset")
     suspend fun getPagedByAccount(accountId: Long, limit: Int, offset: Int): List<MailEntity>
 
-    @Query("SELECT * FROM mails WHERE folder = :folder ORDER BY timestamp DESC")
+    @Query("SELECT * FROM mails WHERE folder = :folder ORDER BY date DESC")
     fun observeByFolderAllAccounts(folder: String): Flow<List<MailEntity>>
 
-    @Query("SELECT * FROM mails WHERE folder = :folder ORDER BY timestamp DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM mails WHERE folder = :folder ORDER BY date DESC LIMIT :limit OFFSET :offset")
     suspend fun getPagedByFolderAllAccounts(folder: String, limit: Int, offset: Int): List<MailEntity>
 
     @Query("SELECT COUNT(*) FROM mails WHERE folder = :folder")
     suspend fun countByFolderAllAccounts(folder: String): Int
 
-    @Query("SELECT * FROM mails WHERE folder IN ('sent', 'outbox') ORDER BY timestamp DESC")
+    @Query("SELECT * FROM mails WHERE folder IN ('sent', 'outbox') ORDER BY date DESC")
     fun observeSent(): Flow<List<MailEntity>>
 
     @Query("SELECT COUNT(*) FROM mails WHERE accountId = :accountId AND folder = :folder")

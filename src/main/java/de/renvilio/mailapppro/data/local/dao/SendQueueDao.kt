@@ -11,12 +11,12 @@ interface SendQueueDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(item: SendQueueEntity): Long
 
-    @Query("SELECT * FROM sendqueue ORDER BY createdAt ASC")
+    @Query("SELECT * FROM send_queue ORDER BY createdAt ASC")
     suspend fun getAll(): List<SendQueueEntity>
 
-    @Query("UPDATE sendqueue SET attempts = :attempts, lastError = :error WHERE id = :id")
+    @Query("UPDATE send_queue SET attempts = :attempts, lastError = :error WHERE id = :id")
     suspend fun updateAttempt(id: Long, attempts: Int, error: String)
 
-    @Query("DELETE FROM sendqueue WHERE id = :id")
+    @Query("DELETE FROM send_queue WHERE id = :id")
     suspend fun delete(id: Long)
 }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface SettingsDao {
-    @Query("SELECT * FROM settings WHERE id = 1 LIMIT 1")
+    @Query("SELECT * FROM app_settings WHERE id = 1 LIMIT 1")
     fun observe(): Flow<SettingsEntity?>
 
-    @Query("SELECT * FROM settings WHERE id = 1 LIMIT 1")
+    @Query("SELECT * FROM app_settings WHERE id = 1 LIMIT 1")
     suspend fun get(): SettingsEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -19,6 +19,6 @@ interface TrustedSenderDao {
     @Query("SELECT * FROM trusted_senders WHERE email = :email LIMIT 1")
     suspend fun get(email: String): TrustedSenderEntity?
 
-    @Query("SELECT * FROM trusted_senders ORDER BY trustedAt DESC")
+    @Query("SELECT * FROM trusted_senders ORDER BY addedAt DESC")
     fun observeAll(): Flow<List<TrustedSenderEntity>>
 }
