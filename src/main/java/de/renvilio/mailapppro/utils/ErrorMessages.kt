@@ -23,7 +23,7 @@ object ErrorMessages {
     fun fromThrowable(t: Throwable?): String {
         if (t == null) return UNKNOWN
         val msg = t.message ?: return UNKNOWN
-        fun has(vararg keys: String) = keys.any { msg.contains(it, ignoreCase = true) }
+        fun has(vararg keys: String) = keys.any { "${t.javaClass.simpleName}: $msg".contains(it, ignoreCase = true) }
         return when {
             has("AuthenticationFailed", "AUTHENTICATE", "535", "Login denied", "invalid credentials") ->
                 WRONG_PASSWORD

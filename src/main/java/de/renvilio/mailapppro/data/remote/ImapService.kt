@@ -31,7 +31,6 @@ open class ImapService @Inject constructor() {
             put("mail.imaps.host", account.imapServer)
             put("mail.imaps.port", account.imapPort.toString())
             put("mail.imaps.ssl.enable", account.useSsl.toString())
-            put("mail.imaps.ssl.trust", "")
             put("mail.imaps.connectiontimeout", "15000")
             put("mail.imaps.timeout", "20000")
             put("mail.imaps.auth", "true")
