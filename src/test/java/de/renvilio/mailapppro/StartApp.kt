@@ -1,6 +1,5 @@
 package de.renvilio.mailapppro
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 /** Starts the app: MainActivity under Robolectric with GreenMail on localhost; prints what Home shows. */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appRule()
 
     @Test
     fun start() {

@@ -1,6 +1,10 @@
 package de.renvilio.mailapppro
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.GreenMailUtil
@@ -59,3 +63,57 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, ti
     waitUntil(timeoutMs) {
         onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
+
+fun appRule() = androidx.compose.ui.test.junit4.createEmptyComposeRule()
+
+/**
+ * Drives MainActivity through its semantics tree without the compose test rule, so that the screen's
+ * coroutines run on the app's own main dispatcher, as on a device.
+ */
+class AppDriver {
+    private val scenario = androidx.test.core.app.ActivityScenario.launch(de.renvilio.mailapppro.ui.home.MainActivity::class.java)
+
+    private fun nodes(): List<SemanticsNode> {
+        var root: SemanticsNode? = null
+        scenario.onActivity { a ->
+            val content = a.findViewById<android.view.ViewGroup>(android.R.id.content)!!
+            val owner = (content.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+            root = owner.semanticsOwner.rootSemanticsNode
+        }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        return all(root!!)
+    }
+
+    private fun SemanticsNode.label() = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+        listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)).joinToString(" ")
+
+    private fun pump() = repeat(5) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(5) }
+
+    fun waitFor(text: String, timeoutMs: Long = 15_000) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (nodes().none { text in it.label() }) {
+            check(System.currentTimeMillis() < end) { "\"$text\" not shown: " + nodes().map { it.label() }.filter { it.isNotBlank() } }
+            pump()
+        }
+    }
+
+    fun click(text: String) {
+        pump()
+        nodes().first { text in it.label() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        pump()
+    }
+
+    fun type(label: String, value: String) {
+        pump()
+        nodes().first { label in it.label() && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(value))
+        pump()
+    }
+
+    fun toggle(index: Int) {
+        pump()
+        nodes().filter { SemanticsProperties.ToggleableState in it.config }[index].config[SemanticsActions.OnClick].action!!()
+        pump()
+    }
+}

@@ -22,7 +22,7 @@ internal class AccountEditScreenAccountEditScreenClosure4x1x14x2x1x1(
     private val fromName: MutableState<String>,
     private val acceptAllCerts: MutableState<Boolean>,
     private val password: MutableState<String>,
-    private val status: MutableState<String>
+    private val status: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -26,9 +26,13 @@ fun TopBarWithBack(title: String, onBack: () -> Unit) {
     )
 }
 
-/** Untere Leiste mit "Zurück" und optionalen weiteren Aktionen rechts. */
+/** Untere Leiste mit "Zurück". */
 @Composable
-fun BottomBackBar(onBack: () -> Unit, trailing: @Composable RowScope.() -> Unit = {}) {
+fun BottomBackBar(onBack: () -> Unit) = BottomBackBar(onBack) {}
+
+/** Untere Leiste mit "Zurück" und weiteren Aktionen rechts. */
+@Composable
+fun BottomBackBar(onBack: () -> Unit, trailing: @Composable RowScope.() -> Unit) {
     BottomAppBar {
         TextButton(onClick = onBack) { Text("Zurück") }
         Spacer(Modifier.weight(1f))

@@ -19,6 +19,7 @@ import de.renvilio.mailapppro.data.repository.SettingsRepository
 import de.renvilio.mailapppro.domain.model.ThemeMode
 import de.renvilio.mailapppro.domain.usecase.SyncUseCase
 import de.renvilio.mailapppro.navigation.Route
+import de.renvilio.mailapppro.ui.accounts.AccountEditScreen
 import de.renvilio.mailapppro.ui.theme.MailAppProTheme
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -54,5 +55,8 @@ private fun MailAppNavHost() {
     val idArg = { name: String -> navArgument(name) { type = NavType.LongType; defaultValue = -1L } }
     NavHost(navController, startDestination = Route.Home.route) {
         composable(Route.Home.route) { HomeScreen(navController) }
+        composable(Route.AccountEdit.route, listOf(idArg("accountId"))) {
+            AccountEditScreen(navController, it.arguments?.getLong("accountId"))
+        }
     }
 }
