@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 /** Starts the app: MainActivity under Robolectric with GreenMail on localhost; prints what Home shows. */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    @get:Rule val rule = appRule()
+    @get:Rule val rule = androidx.compose.ui.test.junit4.createEmptyComposeRule()
 
     @Test
     fun start() {

@@ -1,6 +1,14 @@
 package de.renvilio.mailapppro
 
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.AnnotatedString
+import java.time.Duration
+import org.robolectric.Shadows
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -58,56 +66,59 @@ class AppGraph(val context: Context = ApplicationProvider.getApplicationContext(
     val send = SendMailUseCase(accounts, SmtpService(), db.sendQueueDao(), db.mailDao())
 }
 
-/** Waits until a node with [text] shows (substring match). */
-fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) =
-    waitUntil(timeoutMs) {
-        onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-fun appRule() = androidx.compose.ui.test.junit4.createEmptyComposeRule()
-
 /**
- * Drives MainActivity through its semantics tree without the compose test rule, so that the screen's
- * coroutines run on the app's own main dispatcher, as on a device.
+ * Drives MainActivity through the semantics trees of its windows (dialogs included) without the compose
+ * test rule, so that the screens' coroutines run on the app's own main dispatcher, as on a device.
  */
 class AppDriver {
-    private val scenario = androidx.test.core.app.ActivityScenario.launch(de.renvilio.mailapppro.ui.home.MainActivity::class.java)
+    val scenario = androidx.test.core.app.ActivityScenario.launch(de.renvilio.mailapppro.ui.home.MainActivity::class.java)
 
-    private fun nodes(): List<SemanticsNode> {
-        var root: SemanticsNode? = null
-        scenario.onActivity { a ->
-            val content = a.findViewById<android.view.ViewGroup>(android.R.id.content)!!
-            val owner = (content.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
-            root = owner.semanticsOwner.rootSemanticsNode
-        }
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        return all(root!!)
+    private fun roots(): List<ViewRootForTest> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val names = wmg.javaClass.getMethod("getViewRootNames").invoke(wmg) as Array<*>
+        fun find(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } }.orEmpty()
+        return names.flatMap { find(wmg.javaClass.getMethod("getRootView", String::class.java).invoke(wmg, it) as View) }.reversed()
     }
 
-    private fun SemanticsNode.label() = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    /** All nodes, the topmost window (an open dialog) first. */
+    fun nodes(): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        return roots().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    fun SemanticsNode.label() = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
         listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)).joinToString(" ")
 
-    private fun pump() = repeat(5) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(5) }
+    fun pump() = repeat(5) { Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
 
-    fun waitFor(text: String, timeoutMs: Long = 15_000) {
+    fun shows(text: String) = nodes().any { text in it.label() }
+
+    fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
-        while (nodes().none { text in it.label() }) {
-            check(System.currentTimeMillis() < end) { "\"$text\" not shown: " + nodes().map { it.label() }.filter { it.isNotBlank() } }
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "$what: " + nodes().map { it.label() }.filter { it.isNotBlank() } }
             pump()
         }
     }
 
-    fun click(text: String) {
+    fun waitFor(text: String) = waitUntil("\"$text\" not shown") { shows(text) }
+
+    fun waitGone(text: String) = waitUntil("\"$text\" still shown") { !shows(text) }
+
+    fun node(text: String, index: Int = 0, action: SemanticsPropertyKey<*>) =
+        nodes().filter { text in it.label() && action in it.config }[index]
+
+    fun click(text: String, index: Int = 0) {
         pump()
-        nodes().first { text in it.label() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        node(text, index, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
         pump()
     }
 
     fun type(label: String, value: String) {
         pump()
-        nodes().first { label in it.label() && SemanticsActions.SetText in it.config }
-            .config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(value))
+        node(label, 0, SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(value))
         pump()
     }
 

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FloatingActionButton
@@ -31,9 +30,11 @@ import de.renvilio.mailapppro.ui.components.TopBarWithBack
 @Composable
 fun ContactsScreen(navController: NavController, viewModel: ContactsViewModel = hiltViewModel()) {
     val contacts by viewModel.contacts.collectAsState(emptyList())
-    var editTarget by remember { mutableStateOf<ContactEntity?>(null) }
+    val editTargetState = remember { mutableStateOf<ContactEntity?>(null) }
+    var editTarget by editTargetState
     var showCreate by remember { mutableStateOf(false) }
-    var deleteTarget by remember { mutableStateOf<ContactEntity?>(null) }
+    val deleteTargetState = remember { mutableStateOf<ContactEntity?>(null) }
+    var deleteTarget by deleteTargetState
     val goHome: () -> Unit = remember(navController) {
         { navController.navigate("home") { popUpTo("home") { inclusive = true } } }
     }
@@ -49,8 +50,15 @@ fun ContactsScreen(navController: NavController, viewModel: ContactsViewModel = 
             if (contacts.isEmpty()) {
                 item { EmptyContactsMessage() }
             }
-            items(contacts, key = { it.id }) { contact ->
-                ContactRow(contact, onEdit = { editTarget = contact }, onDelete = { deleteTarget = contact })
+            val keyOf: (Any?) -> Any = { (it as ContactEntity).id }
+            items(
+                contacts.size,
+                key = ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x2(keyOf, contacts),
+                contentType = ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x3(
+                    ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x1, contacts
+                )
+            ) { index ->
+                ContactRow(contacts[index], editTargetState, deleteTargetState)
             }
         }
     }

@@ -20,6 +20,8 @@ import de.renvilio.mailapppro.domain.model.ThemeMode
 import de.renvilio.mailapppro.domain.usecase.SyncUseCase
 import de.renvilio.mailapppro.navigation.Route
 import de.renvilio.mailapppro.ui.accounts.AccountEditScreen
+import de.renvilio.mailapppro.ui.contacts.ContactsScreen
+import de.renvilio.mailapppro.ui.folders.FolderManageScreen
 import de.renvilio.mailapppro.ui.theme.MailAppProTheme
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -58,5 +60,7 @@ private fun MailAppNavHost() {
         composable(Route.AccountEdit.route, listOf(idArg("accountId"))) {
             AccountEditScreen(navController, it.arguments?.getLong("accountId"))
         }
+        composable(Route.Contacts.route) { ContactsScreen(navController) }
+        composable(Route.FolderManage.route) { FolderManageScreen(navController) }
     }
 }
