@@ -22,6 +22,8 @@ import de.renvilio.mailapppro.navigation.Route
 import de.renvilio.mailapppro.ui.accounts.AccountEditScreen
 import de.renvilio.mailapppro.ui.contacts.ContactsScreen
 import de.renvilio.mailapppro.ui.folders.FolderManageScreen
+import de.renvilio.mailapppro.ui.mailList.MailListScreen
+import de.renvilio.mailapppro.ui.mailReader.MailReaderScreen
 import de.renvilio.mailapppro.ui.theme.MailAppProTheme
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -59,6 +61,13 @@ private fun MailAppNavHost() {
         composable(Route.Home.route) { HomeScreen(navController) }
         composable(Route.AccountEdit.route, listOf(idArg("accountId"))) {
             AccountEditScreen(navController, it.arguments?.getLong("accountId"))
+        }
+        composable(
+            Route.MailList.route,
+            listOf(idArg("accountId"), navArgument("folder") { type = NavType.StringType; defaultValue = "INBOX" })
+        ) { MailListScreen(navController, it.arguments!!.getLong("accountId"), it.arguments!!.getString("folder")!!) }
+        composable(Route.MailReader.route, listOf(idArg("mailId"))) {
+            MailReaderScreen(navController, it.arguments!!.getLong("mailId"))
         }
         composable(Route.Contacts.route) { ContactsScreen(navController) }
         composable(Route.FolderManage.route) { FolderManageScreen(navController) }

@@ -48,7 +48,8 @@ import androidx.navigation.NavController
 import de.renvilio.mailapppro.domain.model.DeleteMode
 import de.renvilio.mailapppro.domain.model.Mail
 import de.renvilio.mailapppro.ui.components.BottomBackBar
-import de.renvilio.mailapppro.ui.theme.darkTextDim
+import de.renvilio.mailapppro.navigation.Route
+import de.renvilio.mailapppro.ui.theme.DarkTextDim
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -122,7 +123,7 @@ fun MailListScreen(
                             if (selected.isNotEmpty()) {
                                 if (mail.id in selected) selected.remove(mail.id) else selected.add(mail.id)
                             } else {
-                                navController.navigate("mail/${mail.id}")
+                                navController.navigate(Route.MailReader.create(mail.id))
                             }
                         },
                         onLongClick = {
@@ -153,7 +154,7 @@ fun MailListScreen(
                 Column {
                     folders.forEach { f ->
                         TextButton(onClick = {
-                            scope.launch { viewModel.move(selected.toList(), account, f); showMoveDialog = false }
+                            scope.launch { viewModel.move(account, selected.toList(), f.imapName); selected.clear(); showMoveDialog = false }
                         }) { Text(f.name) }
                     }
                 }
@@ -166,7 +167,7 @@ fun MailListScreen(
             onDismissRequest = { showDeleteDialog = false },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch { viewModel.delete(selected.toList(), account, deleteMode); showDeleteDialog = false }
+                    scope.launch { viewModel.delete(account, selected.toList(), deleteMode); selected.clear(); showDeleteDialog = false }
                 }) { Text("OK") }
             },
             dismissButton = { TextButton(onClick = { showDeleteDialog = false }) { Text("Abbrechen") } },
@@ -228,14 +229,14 @@ private fun MailRow(
                 }
                 Text(
                     text = mail.from,
-                    color = darkTextDim,
+                    color = DarkTextDim,
                     style = MaterialTheme.typography.labelMedium
                 )
                 val datum = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY)
                     .format(Date(mail.date))
                 Text(
                     text = datum,
-                    color = darkTextDim,
+                    color = DarkTextDim,
                     style = MaterialTheme.typography.labelSmall
                 )
             }

@@ -163,15 +163,23 @@ class MailListViewModel @Inject constructor(
         }
     }
 
-    fun move(account: Account, ids: List<Long>, targetFolder: String) {
+    fun move(account: Account?, ids: List<Long>, targetFolder: String) {
         viewModelScope.launch {
-            mailRepository.moveRemote(account, ids, targetFolder)
+            byAccount(account, ids) { acc, accIds -> mailRepository.moveRemote(acc, accIds, targetFolder) }
         }
     }
 
-    fun delete(account: Account, ids: List<Long>, mode: DeleteMode) {
+    fun delete(account: Account?, ids: List<Long>, mode: DeleteMode) {
         viewModelScope.launch {
-            mailRepository.deleteMails(account, ids, mode)
+            byAccount(account, ids) { acc, accIds -> mailRepository.deleteMails(acc, accIds, mode) }
+        }
+    }
+
+    /** Ohne Konto (alle Konten) handelt jede Mail über ihr eigenes Konto. */
+    private suspend fun byAccount(account: Account?, ids: List<Long>, action: suspend (Account, List<Long>) -> Unit) {
+        if (account != null) return action(account, ids)
+        ids.groupBy { mailRepository.getById(it)?.accountId }.forEach { (accountId, accIds) ->
+            accountId?.let { accountRepository.getAccount(it) }?.let { action(it, accIds) }
         }
     }
 }

@@ -76,11 +76,11 @@ fun MailReaderScreen(
             TopBarWithBack("E-Mail", backToList)
         },
         bottomBar = {
-            BottomAppBar(
-                content = MailReaderScreenMailReaderScreenClosure3x1(
+            BottomAppBar {
+                MailReaderScreenMailReaderScreenClosure3x1(
                     navController, viewModel, backToList, scope, mailState, moveMenuState, snackbarHostState
-                )
-            )
+                )(this)
+            }
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { innerPadding ->
@@ -117,9 +117,8 @@ fun MailReaderScreen(
                 if (showWarning) {
                     Card(
                         modifier = Modifier.fillMaxWidth(),
-                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer),
-                        content = MailReaderScreenMailReaderScreenClosure5x1x1x3(viewModel)
-                    )
+                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)
+                    ) { MailReaderScreenMailReaderScreenClosure5x1x1x3(viewModel)(this) }
                 }
 
                 val allowImages = viewModel.shouldLoadImages()
@@ -199,10 +198,10 @@ fun MailReaderScreen(
                     // Bestätigungsdialog vor dem Öffnen eines Links
                     AlertDialog(
                         onDismissRequest = { viewModel.cancelLink() },
-                        confirmButton = MailReaderScreenMailReaderScreenClosure5x1x1x7x2(viewModel),
-                        dismissButton = MailReaderScreenMailReaderScreenClosure5x1x1x7x3(viewModel),
+                        confirmButton = { MailReaderScreenMailReaderScreenClosure5x1x1x7x2(viewModel)() },
+                        dismissButton = { MailReaderScreenMailReaderScreenClosure5x1x1x7x3(viewModel)() },
                         title = { Text("Link öffnen?") },
-                        text = MailReaderScreenMailReaderScreenClosure5x1x1x7x4(linkUrl)
+                        text = { MailReaderScreenMailReaderScreenClosure5x1x1x7x4(linkUrl)() }
                     )
                 }
             }
@@ -234,9 +233,8 @@ fun MailReaderScreen(
                                     { msg -> scope.launch { snackbarHostState.showSnackbar(msg) } }
                                 )
                             },
-                            modifier = Modifier.fillMaxWidth(),
-                            content = MailReaderScreenMailReaderScreenClosure8x1x1x2(folder)
-                        )
+                            modifier = Modifier.fillMaxWidth()
+                        ) { MailReaderScreenMailReaderScreenClosure8x1x1x2(folder)(this) }
                     }
                 }
             }

@@ -93,6 +93,7 @@ class MailReaderViewModel @Inject constructor(
     }
 
     fun load(id: Long) {
+        viewModelScope.launch { _folders.value = folderRepository.getAll() }
         viewModelScope.launch {
             mailRepository.observeById(id).collect { mail ->
                 _mail.value = mail

@@ -1,0 +1,15 @@
+package de.renvilio.mailapppro.ui.mailReader
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+/** Abbrechen-Knopf des Link-Dialogs. */
+internal class MailReaderScreenMailReaderScreenClosure5x1x1x7x3(
+    private val viewModel: MailReaderViewModel,
+) {
+    @Composable
+    operator fun invoke() {
+        TextButton(onClick = { viewModel.cancelLink() }) { Text("Abbrechen") }
+    }
+}

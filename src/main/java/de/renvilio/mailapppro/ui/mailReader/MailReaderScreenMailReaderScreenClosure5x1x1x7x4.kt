@@ -1,0 +1,14 @@
+package de.renvilio.mailapppro.ui.mailReader
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/** Text des Link-Dialogs: die Adresse, die geöffnet werden soll. */
+internal class MailReaderScreenMailReaderScreenClosure5x1x1x7x4(
+    private val url: String,
+) {
+    @Composable
+    operator fun invoke() {
+        Text("Diese Adresse im Browser öffnen?\n$url")
+    }
+}
