@@ -72,14 +72,14 @@ class DataLayerTest {
         app.sync.syncAll().getOrThrow()
         val account = app.accounts.getAccount(id)!!
         val bySubject = app.mails.getPaged(id, "INBOX", 10, 0).associateBy { it.subject }
-        server.greenMail.managers.imapHostManager.createMailbox(server.greenMail.userManager.getUser(MailServer.EMAIL), "Archiv")
+        server.createFolder("Archiv")
         app.mails.deleteMails(account, listOf(bySubject.getValue("Weg").id), DeleteMode.ON_SERVER).getOrThrow()
         app.mails.moveRemote(account, listOf(bySubject.getValue("Rüber").id), "Archiv").getOrThrow()
-        assertEquals(listOf("Bleibt"), serverSubjects("INBOX"))
-        assertEquals(listOf("Rüber"), serverSubjects("Archiv"))
+        assertEquals(listOf("Bleibt"), server.subjects("INBOX"))
+        assertEquals(listOf("Rüber"), server.subjects("Archiv"))
         assertEquals(listOf("Bleibt"), app.mails.getPaged(id, "INBOX", 10, 0).map { it.subject })
         app.mails.deleteMails(account, listOf(bySubject.getValue("Bleibt").id), DeleteMode.LOCAL_ONLY).getOrThrow()
-        assertEquals(listOf("Bleibt"), serverSubjects("INBOX"))
+        assertEquals(listOf("Bleibt"), server.subjects("INBOX"))
     }
 
     @Test
@@ -88,10 +88,5 @@ class DataLayerTest {
         assertEquals(ErrorMessages.WRONG_PASSWORD, ErrorMessages.fromThrowable(error))
         val untrusted = runCatching { ImapService().testConnection(MailServer.account().copy(acceptAllCerts = false), MailServer.PASSWORD) }
         assertEquals(ErrorMessages.SSL_ERROR, ErrorMessages.fromThrowable(untrusted.exceptionOrNull()))
-    }
-
-    private fun serverSubjects(folder: String): List<String> {
-        val user = server.greenMail.userManager.getUser(MailServer.EMAIL)
-        return server.greenMail.managers.imapHostManager.getFolder(user, folder).messages.map { it.mimeMessage.subject }
     }
 }

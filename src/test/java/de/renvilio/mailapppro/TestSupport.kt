@@ -15,7 +15,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.icegreen.greenmail.util.GreenMail
-import com.icegreen.greenmail.util.GreenMailUtil
+import java.util.Date
+import java.util.Properties
+import javax.mail.Message
+import javax.mail.Part
+import javax.mail.Session
+import javax.mail.internet.InternetAddress
+import javax.mail.internet.MimeBodyPart
+import javax.mail.internet.MimeMessage
+import javax.mail.internet.MimeMultipart
 import com.icegreen.greenmail.util.ServerSetupTest
 import de.renvilio.mailapppro.data.local.DatabaseModule
 import de.renvilio.mailapppro.data.remote.ImapService
@@ -36,10 +44,30 @@ class MailServer {
         setUser(EMAIL, EMAIL, PASSWORD)
     }
 
-    fun deliver(subject: String, body: String = "Hallo", from: String = "absender@example.org") {
-        val msg = GreenMailUtil.createTextEmail(EMAIL, from, subject, body, ServerSetupTest.SMTPS)
+    /** Delivers a mail to the user's inbox; [minute] orders the sent dates, an [attachment] makes it multipart. */
+    fun deliver(
+        subject: String, body: String = "Hallo", from: String = "absender@example.org", minute: Int = 0,
+        html: Boolean = false, attachment: Pair<String, ByteArray>? = null
+    ) {
+        val msg = MimeMessage(Session.getInstance(Properties())).apply {
+            setFrom(InternetAddress(from))
+            setRecipients(Message.RecipientType.TO, EMAIL)
+            setSubject(subject)
+            sentDate = Date(1_700_000_000_000L + minute * 60_000L)
+        }
+        val text = MimeBodyPart().apply { if (html) setContent(body, "text/html; charset=utf-8") else setText(body) }
+        if (attachment == null) msg.setContent(MimeMultipart(text)) else msg.setContent(MimeMultipart(text, MimeBodyPart().apply {
+            setContent(attachment.second, "application/octet-stream"); fileName = attachment.first; disposition = Part.ATTACHMENT
+        }))
+        msg.saveChanges()
         greenMail.userManager.getUser(EMAIL).deliver(msg)
     }
+
+    fun createFolder(name: String) =
+        greenMail.managers.imapHostManager.createMailbox(greenMail.userManager.getUser(EMAIL), name)
+
+    fun subjects(folder: String): List<String> =
+        greenMail.managers.imapHostManager.getFolder(greenMail.userManager.getUser(EMAIL), folder).messages.map { it.mimeMessage.subject }
 
     fun stop() = greenMail.stop()
 
@@ -113,6 +141,12 @@ class AppDriver {
     fun click(text: String, index: Int = 0) {
         pump()
         node(text, index, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
+        pump()
+    }
+
+    fun longClick(text: String) {
+        pump()
+        node(text, 0, SemanticsActions.OnLongClick).config[SemanticsActions.OnLongClick].action!!()
         pump()
     }
 
