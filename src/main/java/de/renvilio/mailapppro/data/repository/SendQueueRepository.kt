@@ -1,13 +1,14 @@
 package de.renvilio.mailapppro.data.repository
 
 import de.renvilio.mailapppro.data.local.dao.DraftDao
-import de.renvilio.mailapppro.data.local.dao.SendQueueDao
+import de.renvilio.mailapppro.data.local.entity.DraftEntity
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** Warteschlange nicht gesendeter Mails und Entwürfe. */
+/** Ausgehendes, das noch nicht gesendet ist: Entwürfe (fehlgeschlagene Sendungen reiht SendMailUseCase ein). */
 @Singleton
 class SendQueueRepository @Inject constructor(
-    private val sendQueueDao: SendQueueDao,
     private val draftDao: DraftDao,
-)
+) {
+    suspend fun saveDraft(draft: DraftEntity): Long = draftDao.insert(draft)
+}

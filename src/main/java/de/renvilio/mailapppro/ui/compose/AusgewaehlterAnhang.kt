@@ -1,6 +1,6 @@
 package de.renvilio.mailapppro.ui.compose
 
-private data class AusgewaehlterAnhang(
+internal data class AusgewaehlterAnhang(
     val name: String,
     val pfad: String
 )

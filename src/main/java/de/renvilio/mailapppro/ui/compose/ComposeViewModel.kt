@@ -3,6 +3,7 @@ package de.renvilio.mailapppro.ui.compose
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
+import de.renvilio.mailapppro.data.local.entity.DraftEntity
 import de.renvilio.mailapppro.data.repository.AccountRepository
 import de.renvilio.mailapppro.data.repository.MailRepository
 import de.renvilio.mailapppro.data.repository.SendQueueRepository
@@ -101,6 +102,8 @@ class ComposeViewModel @Inject constructor(
         subject: String,
         body: String
     ) {
-        viewModelScope.launch {}
+        viewModelScope.launch {
+            sendQueueRepository.saveDraft(DraftEntity(accountId = accountId, toAddr = to, ccAddr = cc, bccAddr = bcc, subject = subject, body = body))
+        }
     }
 }

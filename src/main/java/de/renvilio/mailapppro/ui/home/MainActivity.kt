@@ -20,10 +20,12 @@ import de.renvilio.mailapppro.domain.model.ThemeMode
 import de.renvilio.mailapppro.domain.usecase.SyncUseCase
 import de.renvilio.mailapppro.navigation.Route
 import de.renvilio.mailapppro.ui.accounts.AccountEditScreen
+import de.renvilio.mailapppro.ui.compose.ComposeScreen
 import de.renvilio.mailapppro.ui.contacts.ContactsScreen
 import de.renvilio.mailapppro.ui.folders.FolderManageScreen
 import de.renvilio.mailapppro.ui.mailList.MailListScreen
 import de.renvilio.mailapppro.ui.mailReader.MailReaderScreen
+import de.renvilio.mailapppro.ui.sent.SentScreen
 import de.renvilio.mailapppro.ui.theme.MailAppProTheme
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -69,6 +71,14 @@ private fun MailAppNavHost() {
         composable(Route.MailReader.route, listOf(idArg("mailId"))) {
             MailReaderScreen(navController, it.arguments!!.getLong("mailId"))
         }
+        composable(
+            Route.Compose.route,
+            listOf(navArgument("mode") { type = NavType.StringType; defaultValue = "new" }, idArg("mailId"), idArg("accountId"))
+        ) {
+            val args = it.arguments!!
+            ComposeScreen(navController, args.getString("mode")!!, args.getLong("mailId"), args.getLong("accountId"))
+        }
+        composable(Route.Sent.route) { SentScreen(navController) }
         composable(Route.Contacts.route) { ContactsScreen(navController) }
         composable(Route.FolderManage.route) { FolderManageScreen(navController) }
     }
