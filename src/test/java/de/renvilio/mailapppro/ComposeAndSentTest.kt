@@ -92,4 +92,5 @@ class ComposeAndSentTest {
             assertEquals("Fwd: Frage", vm.prepared.value!!.subject)
             assertTrue(vm.prepared.value!!.body.contains("Wie geht es?"))
         }
+    }
 }
