@@ -30,6 +30,8 @@ public final class R {
   public static final class string {
     public static int app_name = 2131492865;
 
+    public static int update_server_url = 2131492866;
+
     private string() {
     }
   }

@@ -34,10 +34,12 @@ fun MailEntity.toDomain() = Mail(
 
 fun SettingsEntity.toDomain() = AppSettings(
     autoFetch, fetchIntervalMinutes, notificationsEnabled, notificationSound, autoShowImages,
-    ThemeMode.valueOf(themeMode), DeleteMode.valueOf(deleteMode), mailsPerPage, defaultAccountId
+    ThemeMode.valueOf(themeMode), DeleteMode.valueOf(deleteMode), mailsPerPage, defaultAccountId,
+    showDeletedItems, deleteItemsAfterDays, showAvatarOnly
 )
 
 fun AppSettings.toEntity() = SettingsEntity(
     1, autoFetch, fetchIntervalMinutes, notificationsEnabled, notificationSound, autoShowImages,
-    themeMode.name, deleteMode.name, mailsPerPage, defaultAccountId
+    themeMode.name, deleteMode.name, mailsPerPage, defaultAccountId,
+    showDeletedItems, deleteItemsAfterDays, showAvatarOnly
 )

@@ -9,5 +9,8 @@ data class AppSettings(
     val themeMode: ThemeMode = ThemeMode.SYSTEM,
     val deleteMode: DeleteMode = DeleteMode.LOCAL_ONLY,
     val mailsPerPage: Int = 10,
-    val defaultAccountId: Long? = null
+    val defaultAccountId: Long? = null,
+    val showDeletedItems: Boolean = false,
+    val deleteItemsAfterDays: Int = 0,
+    val showAvatarOnly: Boolean = true
 )

@@ -96,7 +96,7 @@ fun HomeScreen(navController: NavController, viewModel: HomeViewModel = hiltView
             itemsIndexed(state.accounts, key = { _, a -> a.id }) { index, account ->
                 Card(Modifier.fillMaxWidth().clickable { navController.navigate(Route.MailList.create(account.id)) }) {
                     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Box(
+                        if (state.showAvatars) Box(
                             Modifier.size(36.dp).background(Color(AccountColors[account.colorIndex % AccountColors.size]), CircleShape),
                             contentAlignment = Alignment.Center
                         ) { Text(account.displayName.take(1).uppercase(), color = Color.Black) }

@@ -31,7 +31,8 @@ class HomeViewModel @Inject constructor(
         val foldersByAccount: Map<Long, List<Folder>> = emptyMap(),
         val allFolders: List<Folder> = emptyList(),
         val isLoading: Boolean = true,
-        val isSyncing: Boolean = false
+        val isSyncing: Boolean = false,
+        val showAvatars: Boolean = true
     )
 
     private val _uiState = MutableStateFlow(UiState())
@@ -53,7 +54,8 @@ class HomeViewModel @Inject constructor(
                         accounts = accounts,
                         allFolders = allLocalFolders,
                         foldersByAccount = _uiState.value.foldersByAccount,
-                        isLoading = false
+                        isLoading = false,
+                        showAvatars = settings.showAvatarOnly
                     )
                 }
         }

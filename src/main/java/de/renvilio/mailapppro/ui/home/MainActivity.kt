@@ -26,6 +26,7 @@ import de.renvilio.mailapppro.ui.folders.FolderManageScreen
 import de.renvilio.mailapppro.ui.mailList.MailListScreen
 import de.renvilio.mailapppro.ui.mailReader.MailReaderScreen
 import de.renvilio.mailapppro.ui.sent.SentScreen
+import de.renvilio.mailapppro.ui.settings.SettingsScreen
 import de.renvilio.mailapppro.ui.theme.MailAppProTheme
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -79,6 +80,7 @@ private fun MailAppNavHost() {
             ComposeScreen(navController, args.getString("mode")!!, args.getLong("mailId"), args.getLong("accountId"))
         }
         composable(Route.Sent.route) { SentScreen(navController) }
+        composable(Route.Settings.route) { SettingsScreen(navController) }
         composable(Route.Contacts.route) { ContactsScreen(navController) }
         composable(Route.FolderManage.route) { FolderManageScreen(navController) }
     }

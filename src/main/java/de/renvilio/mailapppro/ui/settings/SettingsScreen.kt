@@ -32,6 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import de.renvilio.mailapppro.background.WorkManagerScheduler
 import de.renvilio.mailapppro.domain.model.AppSettings
 import de.renvilio.mailapppro.domain.model.ThemeMode
 import de.renvilio.mailapppro.ui.components.BottomBackBar
@@ -77,36 +78,36 @@ fun SettingsScreen(
             item {
                 RowSetting(
                     title = "Push-Benachrichtigungen (empfohlen)",
-                    checked = settings.pushModeEnabled
+                    checked = settings.notificationsEnabled
                 ) { checked ->
                     viewModel.setPushModeEnabled(checked)
                     if (checked) {
-                        PushMailWorker.enablePeriodic(context)
+                        WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = true))
                     } else {
-                        PushMailWorker.disablePeriodic(context)
+                        WorkManagerScheduler.cancel(context)
                     }
                 }
             }
             item {
                 Column {
-                    if (!settings.pushModeEnabled) {
+                    if (!settings.notificationsEnabled) {
                         Text("Automatischer Abruf alle", style = MaterialTheme.typography.bodyLarge)
                         val optionen = listOf(5 to "5 Minuten", 15 to "15 Minuten", 30 to "30 Minuten",
                             60 to "1 Stunde", -1 to "Nur manuell")
                         optionen.forEach { (minuten, label) ->
                             DeleteOption(
                                 label = label,
-                                selected = settings.autoFetchIntervalMinutes == minuten,
+                                selected = settings.fetchIntervalMinutes == minuten,
                                 onClick = {
                                     viewModel.setAutoFetchIntervalMinutes(minuten)
-                                    if (minuten > 0) BackgroundFetchWorker.enablePeriodic(context, minuten)
-                                    else BackgroundFetchWorker.disablePeriodic(context)
+                                    if (minuten > 0) WorkManagerScheduler.schedule(context, settings.copy(fetchIntervalMinutes = minuten))
+                                    else WorkManagerScheduler.cancel(context)
                                 }
                             )
                         }
                     }
                     Text(
-                        text = if (settings.pushModeEnabled)
+                        text = if (settings.notificationsEnabled)
                             "E-Mails landen sofort als Android-Benachrichtigung auf diesem Gerät - " +
                                 "über den Exchange-Server (einmal angemeldet) für Outlook und " +
                                 "Exchange-Konten."
@@ -127,7 +128,7 @@ fun SettingsScreen(
                     listOf(10, 20, 30, 40, 50, 100).forEach { menge ->
                         DeleteOption(
                             label = "$menge",
-                            selected = settings.pageSize == menge,
+                            selected = settings.mailsPerPage == menge,
                             onClick = { viewModel.setPageSize(menge) }
                         )
                     }
@@ -149,7 +150,6 @@ fun SettingsScreen(
                     checked = settings.showDeletedItems,
                     onChecked = {
                         viewModel.setShowDeletedItems(it)
-                        BackendProvider.invalidateFolders()
                     }
                 )
             }
@@ -207,7 +207,7 @@ fun SettingsScreen(
                     onClick = {
                         updateLaeuft = true
                         updateScope.launch {
-                            val info = UpdateManager.checkForUpdate()
+                            val info = UpdateManager.checkForUpdate(context)
                             if (info != null) {
                                 gefundenesUpdate = info
                             } else {

@@ -14,5 +14,8 @@ data class SettingsEntity(
     val themeMode: String = "SYSTEM",
     val deleteMode: String = "LOCAL_ONLY",
     val mailsPerPage: Int = 10,
-    val defaultAccountId: Long? = null
+    val defaultAccountId: Long? = null,
+    val showDeletedItems: Boolean = false,
+    val deleteItemsAfterDays: Int = 0,
+    val showAvatarOnly: Boolean = true
 )
