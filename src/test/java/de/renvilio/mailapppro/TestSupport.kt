@@ -135,8 +135,20 @@ class AppDriver {
 
     fun waitGone(text: String) = waitUntil("\"$text\" still shown") { !shows(text) }
 
-    fun node(text: String, index: Int = 0, action: SemanticsPropertyKey<*>) =
-        nodes().filter { text in it.label() && action in it.config }[index]
+    /** The [index]th node showing [text] with [action]; waits for it and scrolls a list to it. */
+    fun node(text: String, index: Int = 0, action: SemanticsPropertyKey<*>): SemanticsNode {
+        val end = System.currentTimeMillis() + 15_000
+        var step = 0
+        while (true) {
+            nodes().filter { text in it.label() && action in it.config }.getOrNull(index)?.let { return it }
+            check(System.currentTimeMillis() < end) { "\"$text\" not found: " + nodes().map { it.label() }.filter { it.isNotBlank() } }
+            // Down through a lazy list, then back up.
+            nodes().firstOrNull { SemanticsActions.ScrollBy in it.config }?.let { list ->
+                list.config[SemanticsActions.ScrollBy].action!!(0f, if (step++ % 40 < 20) 600f else -600f)
+            }
+            pump()
+        }
+    }
 
     fun click(text: String, index: Int = 0) {
         pump()
@@ -157,6 +169,7 @@ class AppDriver {
     }
 
     fun toggle(index: Int) {
+        waitUntil("switch $index") { nodes().count { SemanticsProperties.ToggleableState in it.config } > index }
         pump()
         nodes().filter { SemanticsProperties.ToggleableState in it.config }[index].config[SemanticsActions.OnClick].action!!()
         pump()
