@@ -76,8 +76,10 @@ class MailReaderTest {
             val view = shadowOf(application).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW to "https://example.org/x", view.action to view.dataString)
 
+            assertTrue(web.settings.blockNetworkImage)
             click("Absender vertrauen und laden")
             waitUntil("sender trusted") { runBlocking { app.db.trustedSenderDao().get("absender@example.org") } != null }
+            waitUntil("images loaded") { !web.settings.blockNetworkImage }
         }
     }
 

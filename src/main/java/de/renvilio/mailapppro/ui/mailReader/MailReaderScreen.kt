@@ -142,6 +142,9 @@ fun MailReaderScreen(
                         update = { web ->
                             // Erst WebViewClient setzen, dann laden
                             web.webViewClient = MailReaderScreenMailReaderScreenClosure5x1x1x5x1x1(viewModel)
+                            // Bildfreigabe ("einmal laden" / "vertrauen") gilt auch für die schon erzeugte WebView
+                            web.settings.blockNetworkImage = !allowImages
+                            web.settings.loadsImagesAutomatically = allowImages
                             web.clearCache(true)
 
                             val wrapped = """
