@@ -5,9 +5,16 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.renvilio.mailapppro.background.SyncWorker
+import de.renvilio.mailapppro.background.WorkManagerScheduler
+import java.util.concurrent.TimeUnit
 import de.renvilio.mailapppro.domain.model.AppSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -67,5 +74,15 @@ class SyncWorkerTest {
     fun anUnreachableServerAsksForARetry() {
         save(MailServer.account().copy(imapPort = 1))
         assertEquals(ListenableWorker.Result.retry(), runWorker())
+    }
+
+    @Test
+    fun schedulingKeepsWorkManagersMinimumAndCancelsWithoutAutoFetch() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(SyncWorker.WORK_NAME).get().single() }
+        WorkManagerScheduler.schedule(context, AppSettings(fetchIntervalMinutes = 5))
+        assertEquals(TimeUnit.MINUTES.toMillis(15), work().periodicityInfo!!.repeatIntervalMillis)
+        WorkManagerScheduler.schedule(context, AppSettings(autoFetch = false))
+        assertEquals(WorkInfo.State.CANCELLED, work().state)
     }
 }
