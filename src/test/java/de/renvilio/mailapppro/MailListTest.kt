@@ -40,6 +40,10 @@ class MailListTest {
             waitGone("Rundbrief 10")
             longClick("Wichtig")
             click("Als gelesen markieren")
+            type("Suche", "")
+            click("Nur ungelesene")
+            waitGone("Wichtig")
+            waitFor("Rundbrief 10")
             click("Zurück")
             waitFor("10 ungelesen")
         }
