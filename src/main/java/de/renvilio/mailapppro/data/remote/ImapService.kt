@@ -35,13 +35,7 @@ open class ImapService @Inject constructor() {
             put("mail.imaps.timeout", "20000")
             put("mail.imaps.auth", "true")
             if (account.acceptAllCerts) {
-                val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
-                    override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-                    override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-                    override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-                })
-                val ssl = SSLContext.getInstance("TLS")
-                ssl.init(null, trustAll, SecureRandom())
+                val ssl = trustAllSslContext()
                 put("mail.imaps.ssl.socketFactory", ssl.socketFactory)
                 put("mail.imaps.ssl.socketFactory.class", ssl.socketFactory.javaClass.name)
                 put("mail.imaps.ssl.socketFactory.port", account.imapPort.toString())
@@ -207,4 +201,14 @@ open class ImapService @Inject constructor() {
         fromFolder: String, toFolder: String, uid: Long
     ): Boolean = withContext(Dispatchers.IO, ImapServiceMoveMessageClosure2(this, account, password, fromFolder, toFolder, uid))
 
+}
+
+/** TLS-Kontext, der jedes Zertifikat annimmt (Konto-Option "Unsichere Zertifikate akzeptieren"). */
+internal fun trustAllSslContext(): SSLContext {
+    val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
+        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+    })
+    return SSLContext.getInstance("TLS").apply { init(null, trustAll, SecureRandom()) }
 }

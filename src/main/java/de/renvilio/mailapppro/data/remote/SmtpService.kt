@@ -2,8 +2,6 @@ package de.renvilio.mailapppro.data.remote
 
 import de.renvilio.mailapppro.domain.model.Account
 import java.io.File
-import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.Date
 import java.util.Properties
 import javax.inject.Inject
@@ -15,9 +13,6 @@ import javax.mail.internet.InternetAddress
 import javax.mail.internet.MimeBodyPart
 import javax.mail.internet.MimeMessage
 import javax.mail.internet.MimeMultipart
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,14 +33,7 @@ open class SmtpService @Inject constructor() {
             put("$p.connectiontimeout", "15000")
             put("$p.timeout", "20000")
             if (account.acceptAllCerts) {
-                val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
-                    override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-                    override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-                    override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-                })
-                val ssl = SSLContext.getInstance("TLS")
-                ssl.init(null, trustAll, SecureRandom())
-                put("$p.ssl.socketFactory", ssl.socketFactory)
+                put("$p.ssl.socketFactory", trustAllSslContext().socketFactory)
                 put("$p.ssl.checkserveridentity", "false")
                 put("$p.ssl.trust", "*")
             }

@@ -7,7 +7,6 @@ import de.renvilio.mailapppro.data.local.dao.AccountDao
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 /**
  * Vermittelt zwischen Room-[AccountDao] (Metadaten) und [CredentialStore]
@@ -22,7 +21,7 @@ open class AccountRepository @Inject constructor(
     private val credentialStore: CredentialStore,
 ) {
     fun observeAccounts(): Flow<List<Account>> =
-        dao.observeAll().map { entities -> entities.map { it.toDomain() } }
+        AccountRepositoryObserveAccountsInlinedMapClosure(dao.observeAll())
 
     suspend fun getAccounts(): List<Account> =
         dao.getAll().map { it.toDomain() }

@@ -8,7 +8,6 @@ import de.renvilio.mailapppro.domain.model.Account
 import de.renvilio.mailapppro.domain.model.DeleteMode
 import de.renvilio.mailapppro.domain.model.Mail
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -25,19 +24,19 @@ class MailRepository @Inject constructor(
     // --- Lokale Datenbank -----------------------------------------------------
 
     fun observeByFolder(accountId: Long, folder: String): Flow<List<Mail>> =
-        mailDao.observeByFolder(accountId, folder).map { list -> list.map { it.toDomain() } }
+        MailRepositoryObserveByFolderInlinedMapClosure(mailDao.observeByFolder(accountId, folder))
 
     fun observeByFolderAllAccounts(folder: String): Flow<List<Mail>> =
-        mailDao.observeByFolderAllAccounts(folder).map { list -> list.map { it.toDomain() } }
+        MailRepositoryObserveByFolderAllAccountsInlinedMapClosure(mailDao.observeByFolderAllAccounts(folder))
 
     fun observeByAccount(accountId: Long): Flow<List<Mail>> =
-        mailDao.observeByAccount(accountId).map { list -> list.map { it.toDomain() } }
+        MailRepositoryObserveByAccountInlinedMapClosure(mailDao.observeByAccount(accountId))
 
     fun observeSent(): Flow<List<Mail>> =
-        mailDao.observeSent().map { list -> list.map { it.toDomain() } }
+        MailRepositoryObserveSentInlinedMapClosure(mailDao.observeSent())
 
     fun observeById(id: Long): Flow<Mail?> =
-        mailDao.observeById(id).map { it?.toDomain() }
+        MailRepositoryObserveByIdInlinedMapClosure(mailDao.observeById(id))
 
     fun observeUnreadCount(accountId: Long, folder: String): Flow<Int> =
         mailDao.observeUnreadCount(accountId, folder)
