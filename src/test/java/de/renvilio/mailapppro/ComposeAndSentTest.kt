@@ -3,8 +3,6 @@ package de.renvilio.mailapppro
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import de.renvilio.mailapppro.data.repository.SendQueueRepository
-import de.renvilio.mailapppro.ui.compose.ComposeViewModel
 import de.renvilio.mailapppro.utils.ErrorMessages
 import java.io.File
 import javax.mail.internet.MimeMultipart
@@ -75,22 +73,26 @@ class ComposeAndSentTest {
     }
 
     @Test
-    fun replyAndForwardArePrefilled() {
-        val id = save()
-        server.deliver("Frage", body = "Wie geht es?", from = "chef@example.org")
+    fun replyReplyAllAndForwardFromTheReaderArePrefilled() {
+        save()
+        server.deliver("Frage", body = "Wie geht es?", from = "vorsitz@example.org", cc = "kasse@example.org")
         with(AppDriver()) {
             waitFor("1 ungelesen")
             click("Alle Posteingänge")
             click("Frage")
             click("Antworten")
             waitFor("Re: Frage")
-            waitFor("chef@example.org")
-            val mail = runBlocking { app.mails.getPaged(id, "INBOX", 1, 0).single() }
-            val vm = ComposeViewModel(app.accounts, app.mails, SendQueueRepository(app.db.draftDao()), app.send)
-            vm.prepare("forward", mail.id, id)
-            waitUntil("forward prepared") { vm.prepared.value != null }
-            assertEquals("Fwd: Frage", vm.prepared.value!!.subject)
-            assertTrue(vm.prepared.value!!.body.contains("Wie geht es?"))
+            waitFor("An vorsitz@example.org")
+            click("Zurück")
+            waitGone("E-Mail verfassen")
+            click("Allen antworten")
+            waitFor("Re: Frage")
+            waitUntil("Cc prefilled") { nodes().any { it.label().startsWith("Cc ") && "kasse@example.org" in it.label() } }
+            click("Zurück")
+            waitGone("E-Mail verfassen")
+            click("Weiterleiten")
+            waitFor("Fwd: Frage")
+            waitFor("--- Weitergeleitet ---\nWie geht es?")
         }
     }
 }

@@ -44,14 +44,15 @@ class MailServer {
         setUser(EMAIL, EMAIL, PASSWORD)
     }
 
-    /** Delivers a mail to the user's inbox; [minute] orders the sent dates, an [attachment] makes it multipart. */
+    /** Delivers a mail to the user's inbox; [minute] orders the sent dates, an [attachment] makes it multipart, [cc] adds a copy recipient. */
     fun deliver(
         subject: String, body: String = "Hallo", from: String = "absender@example.org", minute: Int = 0,
-        html: Boolean = false, attachment: Pair<String, ByteArray>? = null
+        html: Boolean = false, attachment: Pair<String, ByteArray>? = null, cc: String? = null
     ) {
         val msg = MimeMessage(Session.getInstance(Properties())).apply {
             setFrom(InternetAddress(from))
             setRecipients(Message.RecipientType.TO, EMAIL)
+            cc?.let { setRecipients(Message.RecipientType.CC, it) }
             setSubject(subject)
             sentDate = Date(1_700_000_000_000L + minute * 60_000L)
         }

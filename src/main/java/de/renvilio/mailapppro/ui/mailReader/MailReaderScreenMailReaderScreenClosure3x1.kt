@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.DriveFileMove
+import androidx.compose.material.icons.automirrored.filled.Forward
 import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.automirrored.filled.ReplyAll
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -25,7 +27,7 @@ import kotlinx.coroutines.launch
 /**
  * Aktionsleiste am unteren Rand.
  *
- * Reihenfolge: Antworten → Verschieben → Löschen.
+ * Reihenfolge: Antworten → Allen antworten → Weiterleiten → Verschieben → Löschen.
  * Solange keine Mail vorliegt, bleibt die Leiste leer. Die gewichteten Spacer
  * links und rechts zentrieren die Aktionen über die volle Breite.
  */
@@ -52,6 +54,22 @@ internal class MailReaderScreenMailReaderScreenClosure3x1(
                     }
                 ) {
                     Icon(Icons.AutoMirrored.Filled.Reply, contentDescription = "Antworten")
+                }
+
+                IconButton(
+                    onClick = remember(navController, m) {
+                        { navController.navigate(Route.Compose.create("replyAll", m.id)) }
+                    }
+                ) {
+                    Icon(Icons.AutoMirrored.Filled.ReplyAll, contentDescription = "Allen antworten")
+                }
+
+                IconButton(
+                    onClick = remember(navController, m) {
+                        { navController.navigate(Route.Compose.create("forward", m.id)) }
+                    }
+                ) {
+                    Icon(Icons.AutoMirrored.Filled.Forward, contentDescription = "Weiterleiten")
                 }
 
                 IconButton(
