@@ -53,9 +53,21 @@ class MailListTest {
     fun moveAndDeleteActOnTheServerAsTheSettingsSay() {
         server.createFolder("Archiv")
         runBlocking { app.db.folderDao().insert(FolderEntity(accountId = 0, name = "Archiv", imapName = "Archiv")) }
-        listOf("Rüber", "Lokal", "Weg").forEachIndexed { i, s -> server.deliver(s, minute = i) }
+        listOf("Rüber", "Lokal", "Weg", "Vertrag").forEachIndexed { i, s -> server.deliver(s, minute = i) }
         with(AppDriver()) {
-            waitFor("3 ungelesen")
+            waitFor("4 ungelesen")
+            click("Ordner verwalten")
+            type("Neuer Ordner", "Ablage")
+            click("Anlegen")
+            click("Zurück")
+            click("Testkonto")
+            longClick("Vertrag")
+            click("Verschieben")
+            click("Ablage")
+            waitGone("Vertrag")
+            assertEquals(listOf("Vertrag"), server.subjects("Ablage"))
+            assertEquals("Ablage", runBlocking { app.mails.getPaged(1, "Ablage", 10, 0).single().folder })
+            click("Zurück")
             click("Alle Posteingänge")
             waitFor("Rüber")
             longClick("Rüber")

@@ -21,6 +21,7 @@ internal class ImapServiceMoveMessageClosure2(
         val src = store.getFolder(fromFolder)
         val dst = store.getFolder(toFolder)
         src.open(Folder.READ_WRITE)
+        if (!dst.exists()) dst.create(Folder.HOLDS_MESSAGES)
         dst.open(Folder.READ_WRITE)
         val msg = (src as UIDFolder).getMessageByUID(uid)
         if (msg == null) {

@@ -67,7 +67,7 @@ class MailListViewModel @Inject constructor(
             _folders.value = if (accountId == 0L) {
                 folderRepository.getAll()
             } else {
-                folderRepository.getByAccount(accountId)
+                folderRepository.getByAccount(0L) + folderRepository.getByAccount(accountId)
             }
             currentLimit = settingsRepository.get().mailsPerPage
             _limit.value = currentLimit
