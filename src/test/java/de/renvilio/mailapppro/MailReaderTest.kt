@@ -51,8 +51,9 @@ class MailReaderTest {
     fun plainAndHtmlMailsShowAndALinkNeedsConfirmation() {
         server.deliver("Text-Mail", body = "Nur Text hier", minute = 1)
         server.deliver("HTML-Mail", body = "<p>Fett <a href=\"https://example.org/x\">Link</a></p>", html = true, minute = 2)
+        server.deliver("Newsletter", body = "<p><img src=\"https://example.org/bild.png\"></p>", html = true, minute = 3)
         with(AppDriver()) {
-            waitFor("2 ungelesen")
+            waitFor("3 ungelesen")
             open("Text-Mail")
             waitFor("Nur Text hier")
             click("Zurück")
@@ -80,6 +81,11 @@ class MailReaderTest {
             click("Absender vertrauen und laden")
             waitUntil("sender trusted") { runBlocking { app.db.trustedSenderDao().get("absender@example.org") } != null }
             waitUntil("images loaded") { !web.settings.blockNetworkImage }
+            click("Zurück")
+            click("Newsletter")
+            waitFor("Von: ")
+            assertTrue(!shows("Diese E-Mail enthält externe Bilder"))
+            assertTrue(!webView().settings.blockNetworkImage)
         }
     }
 

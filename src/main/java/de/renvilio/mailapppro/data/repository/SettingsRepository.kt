@@ -27,4 +27,6 @@ class SettingsRepository @Inject constructor(
     suspend fun trustSender(email: String) {
         trustedSenderDao.insert(TrustedSenderEntity(email = email))
     }
+
+    suspend fun isTrustedSender(email: String): Boolean = trustedSenderDao.get(email) != null
 }

@@ -96,6 +96,10 @@ class MailReaderViewModel @Inject constructor(
         viewModelScope.launch { _folders.value = folderRepository.getAll() }
         viewModelScope.launch {
             mailRepository.observeById(id).collect { mail ->
+                // Vertrauenswuerdiger Absender: Bilder ohne Rueckfrage laden
+                if (_mail.value == null && mail?.from?.let { settingsRepository.isTrustedSender(it) } == true) {
+                    _imageMode.value = ImageLoadMode.ALWAYS
+                }
                 _mail.value = mail
             }
         }
