@@ -207,7 +207,11 @@ fun SettingsScreen(
                     onClick = {
                         updateLaeuft = true
                         updateScope.launch {
-                            val info = UpdateManager.checkForUpdate(context)
+                            val info = try { UpdateManager.checkForUpdate(context) } catch (e: Exception) {
+                                updateMeldung = "Aktualisierung konnte nicht geprüft werden: ${e.message}"
+                                updateLaeuft = false
+                                return@launch
+                            }
                             if (info != null) {
                                 gefundenesUpdate = info
                             } else {
