@@ -39,6 +39,7 @@ import de.renvilio.mailapppro.ui.components.BottomBackBar
 import de.renvilio.mailapppro.ui.components.TopBarWithBack
 import de.renvilio.mailapppro.update.UpdateInfo
 import de.renvilio.mailapppro.update.UpdateManager
+import de.renvilio.mailapppro.utils.ErrorMessages
 import kotlinx.coroutines.launch
 
 @Composable
@@ -208,7 +209,7 @@ fun SettingsScreen(
                         updateLaeuft = true
                         updateScope.launch {
                             val info = try { UpdateManager.checkForUpdate(context) } catch (e: Exception) {
-                                updateMeldung = "Aktualisierung konnte nicht geprüft werden: ${e.message}"
+                                updateMeldung = "Aktualisierung konnte nicht geprüft werden: ${ErrorMessages.fromThrowable(e)}"
                                 updateLaeuft = false
                                 return@launch
                             }
