@@ -30,6 +30,7 @@ class SyncUseCase @Inject constructor(
     suspend fun syncAll(): Result<List<NewMailInfo>> = runCatching {
         val settings = settingsRepository.observe().first()
         val newMails = mutableListOf<NewMailInfo>()
+        var failure: Exception? = null
 
         val accounts = accountRepository.getAccounts()
         for (account in accounts) {
@@ -43,18 +44,26 @@ class SyncUseCase @Inject constructor(
 
             val before = mailRepository.countFolder(account.id, "INBOX")
 
-            val (remote, uidValidity) = imapService.fetchMails(
-                account = account,
-                password = password,
-                folderName = "INBOX",
-                onlyNew = false,
-                sinceUid = sinceUid,
-                knownUidValidity = knownUidValidity
-            )
+            // Ein nicht erreichbares Konto hält die übrigen nicht auf
+            val (remote, uidValidity) = try {
+                imapService.fetchMails(
+                    account = account,
+                    password = password,
+                    folderName = "INBOX",
+                    onlyNew = false,
+                    sinceUid = sinceUid,
+                    knownUidValidity = knownUidValidity
+                )
+            } catch (e: Exception) {
+                failure = failure ?: e
+                continue
+            }
 
             mailRepository.saveRemoteMails(account.id, "INBOX", remote)
             val maxRemoteUid = remote.maxOfOrNull { it.uid }
-            val newHighest = maxOf(sinceUid, maxRemoteUid ?: sinceUid)
+            // Neue UIDVALIDITY: die alte Höchst-UID gilt nicht mehr
+            val reset = knownUidValidity != -1L && uidValidity != knownUidValidity
+            val newHighest = if (reset) maxRemoteUid ?: 0L else maxOf(sinceUid, maxRemoteUid ?: sinceUid)
             accountRepository.saveInboxSyncState(account.id, uidValidity, newHighest)
 
             val after = mailRepository.countFolder(account.id, "INBOX")
@@ -72,6 +81,8 @@ class SyncUseCase @Inject constructor(
                 }
             }
         }
+        // Ohne neue Mails wird der Fehler eines Kontos gemeldet
+        failure?.let { if (newMails.isEmpty()) throw it }
         newMails
     }
 }
