@@ -39,6 +39,7 @@ class DataLayerTest {
 
     @Test
     fun syncFetchesOnlyMailAboveTheUidWatermark() = runBlocking {
+        app.accounts.saveAccount(MailServer.account("Kaputt").copy(imapPort = 1), MailServer.PASSWORD)
         val id = app.accounts.saveAccount(MailServer.account(), MailServer.PASSWORD)
         server.deliver("Eins"); server.deliver("Zwei")
         assertEquals(listOf("Eins", "Zwei"), app.sync.syncAll().getOrThrow().map { it.subject })
@@ -47,6 +48,18 @@ class DataLayerTest {
         assertEquals(listOf("Drei"), app.sync.syncAll().getOrThrow().map { it.subject })
         assertEquals(3, app.mails.countFolder(id, "INBOX"))
         assertEquals(3, app.accounts.getAccount(id)!!.unreadCount)
+        // The server numbers its mails anew (other UIDVALIDITY): the old highest UID no longer holds.
+        app.accounts.saveInboxSyncState(id, 1L, 99L)
+        app.sync.syncAll()
+        server.deliver("Vier")
+        assertEquals(listOf("Vier"), app.sync.syncAll().getOrThrow().map { it.subject })
+    }
+
+    @Test
+    fun aFailedFetchClosesItsConnection() = runBlocking {
+        assertTrue(runCatching { app.imapService.fetchMails(MailServer.account(), MailServer.PASSWORD, "Fehlt") }.isFailure)
+        val end = System.currentTimeMillis() + 5_000
+        while (server.imapConnections() > 0) { check(System.currentTimeMillis() < end) { "connection left open" }; Thread.sleep(20) }
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.icegreen.greenmail.server.AbstractServer
 import com.icegreen.greenmail.util.GreenMail
 import java.util.Date
 import java.util.Properties
@@ -69,6 +70,10 @@ class MailServer {
 
     fun subjects(folder: String): List<String> =
         greenMail.managers.imapHostManager.getFolder(greenMail.userManager.getUser(EMAIL), folder).messages.map { it.mimeMessage.subject }
+
+    /** The IMAP client connections the server holds open. */
+    fun imapConnections() =
+        (AbstractServer::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(greenMail.imaps) as Collection<*>).size
 
     fun stop() = greenMail.stop()
 

@@ -79,64 +79,71 @@ open class ImapService @Inject constructor() {
         val session = buildSession(account)
         val store = session.getStore("imaps")
         store.connect(account.imapServer, account.userName, password)
+        try {
+            val folder = store.getFolder(folderName)
+            folder.open(Folder.READ_ONLY)
 
-        val folder = store.getFolder(folderName)
-        folder.open(Folder.READ_ONLY)
+            val uidFolder = folder as UIDFolder
 
-        val uidFolder = folder as UIDFolder
+            // ── UIDVALIDITY prüfen ──────────────────────────────────────────────
+            // RFC 3501: Wenn sich UIDVALIDITY ändert, sind alle alten UIDs ungültig.
+            // Wir erkennen das daran, dass der Server einen anderen Wert liefert als
+            // der bei der letzten Synchronisation gespeichert wurde.
+            val serverUidValidity: Long = runCatching { uidFolder.uidValidity }.getOrNull() ?: -1L
 
-        // ── UIDVALIDITY prüfen ──────────────────────────────────────────────
-        // RFC 3501: Wenn sich UIDVALIDITY ändert, sind alle alten UIDs ungültig.
-        // Wir erkennen das daran, dass der Server einen anderen Wert liefert als
-        // der bei der letzten Synchronisation gespeichert wurde.
-        val serverUidValidity: Long = runCatching { uidFolder.uidValidity }.getOrNull() ?: -1L
+            // Wenn sich UIDVALIDITY geändert hat → alle Nachrichten neu holen (sinceUid = 0)
+            val effectiveSinceUid = if (serverUidValidity != knownUidValidity && knownUidValidity != -1L) 0L else sinceUid
+            // ────────────────────────────────────────────────────────────────────
 
-        // Wenn sich UIDVALIDITY geändert hat → alle Nachrichten neu holen (sinceUid = 0)
-        val effectiveSinceUid = if (serverUidValidity != knownUidValidity && knownUidValidity != -1L) 0L else sinceUid
-        // ────────────────────────────────────────────────────────────────────
-
-        val messages: Array<Message> = if (effectiveSinceUid > 0) {
-            try {
-                val uidNext = runCatching { uidFolder.uidNext }.getOrNull() ?: Int.MAX_VALUE.toLong()
-                uidFolder.getMessagesByUID(effectiveSinceUid + 1, (uidNext - 1).coerceAtLeast(effectiveSinceUid + 1))
-            } catch (e: Exception) {
-                // Fallback: alle Nachrichten holen und nach UID filtern
-                folder.messages.filterNotNull().filter {
-                    uidFolder.getUID(it) > effectiveSinceUid
-                }.toTypedArray()
+            val messages: Array<Message> = if (effectiveSinceUid > 0) {
+                try {
+                    val uidNext = runCatching { uidFolder.uidNext }.getOrNull() ?: Int.MAX_VALUE.toLong()
+                    uidFolder.getMessagesByUID(effectiveSinceUid + 1, (uidNext - 1).coerceAtLeast(effectiveSinceUid + 1))
+                } catch (e: Exception) {
+                    // Fallback: alle Nachrichten holen und nach UID filtern
+                    folder.messages.filterNotNull().filter {
+                        uidFolder.getUID(it) > effectiveSinceUid
+                    }.toTypedArray()
+                }
+            } else {
+                folder.messages
             }
-        } else {
-            folder.messages
-        }
 
-        val result = messages.mapNotNull { msg ->
-            val uid = uidFolder.getUID(msg)
-            val seen = msg.flags.contains(Flags.Flag.SEEN)
-            if (onlyNew && seen) return@mapNotNull null
-            parseMessage(msg, uid, seen)
-        }
+            val result = messages.mapNotNull { msg ->
+                val uid = uidFolder.getUID(msg)
+                val seen = msg.flags.contains(Flags.Flag.SEEN)
+                if (onlyNew && seen) return@mapNotNull null
+                parseMessage(msg, uid, seen)
+            }
 
-        folder.close(false)
-        store.close()
-        result to serverUidValidity
+            folder.close(false)
+            store.close()
+            result to serverUidValidity
+        } finally {
+            if (store.isConnected) store.close()
+        }
     }
 
     suspend fun markSeen(account: Account, password: String, folderName: String, uid: Long) =
         withContext(Dispatchers.IO) {
             val store = buildSession(account).getStore("imaps")
             store.connect(account.imapServer, account.userName, password)
-            val folder = store.getFolder(folderName)
-            folder.open(Folder.READ_WRITE)
-            (folder as UIDFolder).getMessageByUID(uid)?.setFlag(Flags.Flag.SEEN, true)
-            folder.close(true)
-            store.close()
+            try {
+                val folder = store.getFolder(folderName)
+                folder.open(Folder.READ_WRITE)
+                (folder as UIDFolder).getMessageByUID(uid)?.setFlag(Flags.Flag.SEEN, true)
+                folder.close(true)
+                store.close()
+            } finally {
+                if (store.isConnected) store.close()
+            }
         }
 
     private fun parseMessage(msg: Message, uid: Long, seen: Boolean): RemoteMail {
         val subject = msg.subject ?: "(kein Betreff)"
         val from = (msg.from?.firstOrNull() as? InternetAddress)?.address ?: (msg.from?.firstOrNull()?.toString() ?: "")
-        val to   = (msg.getRecipients(Message.RecipientType.TO)?.firstOrNull() as? InternetAddress)?.address ?: ""
-        val cc   = msg.getRecipients(Message.RecipientType.CC)?.firstOrNull()?.toString()
+        val to   = msg.getRecipients(Message.RecipientType.TO)?.joinToString(",") { (it as? InternetAddress)?.address ?: it.toString() } ?: ""
+        val cc   = msg.getRecipients(Message.RecipientType.CC)?.joinToString(",")
         val date = msg.sentDate?.time ?: System.currentTimeMillis()
 
         val (body, isHtml, attachments) = extractContent(msg)

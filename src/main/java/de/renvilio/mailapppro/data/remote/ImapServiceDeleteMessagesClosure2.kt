@@ -17,13 +17,17 @@ internal class ImapServiceDeleteMessagesClosure2(
         val session = service.buildSession(account)
         val store = session.getStore("imaps")
         store.connect(account.imapServer, account.userName, password)
-        val folder = store.getFolder(folderName)
-        folder.open(Folder.READ_WRITE)
-        val uidFolder = folder as UIDFolder
-        uids.forEach { uid -> uidFolder.getMessageByUID(uid)?.setFlag(Flags.Flag.DELETED, true) }
-        folder.expunge()
-        folder.close(true)
-        store.close()
-        return true
+        try {
+            val folder = store.getFolder(folderName)
+            folder.open(Folder.READ_WRITE)
+            val uidFolder = folder as UIDFolder
+            uids.forEach { uid -> uidFolder.getMessageByUID(uid)?.setFlag(Flags.Flag.DELETED, true) }
+            folder.expunge()
+            folder.close(true)
+            store.close()
+            return true
+        } finally {
+            if (store.isConnected) store.close()
+        }
     }
 }

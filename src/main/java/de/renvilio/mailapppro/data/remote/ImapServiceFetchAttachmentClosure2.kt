@@ -24,19 +24,23 @@ internal class ImapServiceFetchAttachmentClosure2(
         val session = service.buildSession(account)
         val store = session.getStore("imaps")
         store.connect(account.imapServer, account.userName, password)
-        val folder = store.getFolder(folderName)
-        folder.open(Folder.READ_ONLY)
-        val msg = (folder as UIDFolder).getMessageByUID(uid)
-        if (msg == null) {
+        try {
+            val folder = store.getFolder(folderName)
+            folder.open(Folder.READ_ONLY)
+            val msg = (folder as UIDFolder).getMessageByUID(uid)
+            if (msg == null) {
+                folder.close(false)
+                store.close()
+                return null
+            }
+            val result = AtomicReference<ByteArray?>()
+            findAttachmentBytes(msg, fileName, result)
             folder.close(false)
             store.close()
-            return null
+            return result.get()
+        } finally {
+            if (store.isConnected) store.close()
         }
-        val result = AtomicReference<ByteArray?>()
-        findAttachmentBytes(msg, fileName, result)
-        folder.close(false)
-        store.close()
-        return result.get()
     }
 }
 

@@ -18,24 +18,28 @@ internal class ImapServiceMoveMessageClosure2(
         val session = service.buildSession(account)
         val store = session.getStore("imaps")
         store.connect(account.imapServer, account.userName, password)
-        val src = store.getFolder(fromFolder)
-        val dst = store.getFolder(toFolder)
-        src.open(Folder.READ_WRITE)
-        if (!dst.exists()) dst.create(Folder.HOLDS_MESSAGES)
-        dst.open(Folder.READ_WRITE)
-        val msg = (src as UIDFolder).getMessageByUID(uid)
-        if (msg == null) {
+        try {
+            val src = store.getFolder(fromFolder)
+            val dst = store.getFolder(toFolder)
+            src.open(Folder.READ_WRITE)
+            if (!dst.exists()) dst.create(Folder.HOLDS_MESSAGES)
+            dst.open(Folder.READ_WRITE)
+            val msg = (src as UIDFolder).getMessageByUID(uid)
+            if (msg == null) {
+                src.close(true)
+                dst.close(true)
+                store.close()
+                return false
+            }
+            src.copyMessages(arrayOf(msg), dst)
+            msg.setFlag(Flags.Flag.DELETED, true)
+            src.expunge()
             src.close(true)
             dst.close(true)
             store.close()
-            return false
+            return true
+        } finally {
+            if (store.isConnected) store.close()
         }
-        src.copyMessages(arrayOf(msg), dst)
-        msg.setFlag(Flags.Flag.DELETED, true)
-        src.expunge()
-        src.close(true)
-        dst.close(true)
-        store.close()
-        return true
     }
 }
