@@ -35,7 +35,11 @@ class MailListTest {
             click(">")
             waitFor("Seite 2 / 2")
             waitFor("Rundbrief 1 ")
-            click("<")
+            longClick("Rundbrief 1 ")
+            click("Löschen")
+            click("OK")
+            waitFor("Seite 1 / 1")
+            waitFor("Wichtig")
             type("Suche", "chef")
             waitGone("Rundbrief 10")
             longClick("Wichtig")
@@ -45,7 +49,7 @@ class MailListTest {
             waitGone("Wichtig")
             waitFor("Rundbrief 10")
             click("Zurück")
-            waitFor("10 ungelesen")
+            waitFor("9 ungelesen")
         }
     }
 

@@ -29,6 +29,7 @@ class MailListViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var observationJob: Job? = null
+    private var pageJob: Job? = null
 
     private val _mails = MutableStateFlow<List<Mail>>(emptyList())
     val mails: StateFlow<List<Mail>> = _mails
@@ -80,7 +81,8 @@ class MailListViewModel @Inject constructor(
     }
 
     private fun loadPage() {
-        viewModelScope.launch {
+        pageJob?.cancel()
+        pageJob = viewModelScope.launch {
             val pageSize = currentLimit
             val offset = _page.value * pageSize
             val pageMails = when {
@@ -96,7 +98,10 @@ class MailListViewModel @Inject constructor(
                 mailRepository.countFolder(currentAccountId, currentFolder)
             }
             _totalPages.value = maxOf(1, (total + pageSize - 1) / pageSize)
-            if (_page.value >= _totalPages.value) _page.value = _totalPages.value - 1
+            if (_page.value >= _totalPages.value) {
+                _page.value = _totalPages.value - 1
+                return@launch loadPage()
+            }
             _mails.value = pageMails
         }
     }
