@@ -43,7 +43,13 @@ class SettingsTest {
             click("Einstellungen")
             toggle(0) // Push-Benachrichtigungen aus: der Abruf nach Intervall erscheint
             click("30 Minuten")
-            waitUntil("30 minutes scheduled") { work()?.state == WorkInfo.State.ENQUEUED && work()?.periodicityInfo?.repeatIntervalMillis == TimeUnit.MINUTES.toMillis(30) }
+            val every30 = { work()?.state == WorkInfo.State.ENQUEUED && work()?.periodicityInfo?.repeatIntervalMillis == TimeUnit.MINUTES.toMillis(30) }
+            waitUntil("30 minutes scheduled", condition = every30)
+            toggle(0) // Push an und wieder aus: das gewählte Intervall bleibt geplant
+            waitFor("E-Mails landen sofort")
+            toggle(0)
+            waitFor("Automatischer Abruf alle")
+            waitUntil("30 minutes kept", condition = every30)
             click("Nur manuell")
             waitUntil("sync cancelled") { work()?.state == WorkInfo.State.CANCELLED }
 

@@ -85,7 +85,7 @@ fun SettingsScreen(
                     if (checked) {
                         WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = true))
                     } else {
-                        WorkManagerScheduler.cancel(context)
+                        WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = false))
                     }
                 }
             }
