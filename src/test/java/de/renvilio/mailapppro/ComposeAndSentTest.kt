@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import de.renvilio.mailapppro.utils.ErrorMessages
 import java.io.File
+import kotlin.io.path.createTempDirectory
 import javax.mail.internet.MimeMultipart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,24 +31,28 @@ class ComposeAndSentTest {
     @Test
     fun newMailWithAttachmentReachesTheMailboxAndTheSentScreen() {
         save()
-        val file = File.createTempFile("anhang", ".txt").apply { writeText("Zahlen und Fakten") }
+        // Two documents of the same name from different folders.
+        val texts = listOf("Zahlen und Fakten", "Bilder")
+        val files = texts.map { File(createTempDirectory().toFile(), "anhang.txt").apply { writeText(it) } }
         with(AppDriver()) {
             click("Neue E-Mail")
             type("An", MailServer.EMAIL)
             type("Betreff", "Bericht")
             type("Nachricht", "Siehe Anhang")
-            click("Anhang hinzufügen")
-            scenario.onActivity {
-                val picked = shadowOf(it).nextStartedActivityForResult
-                shadowOf(it).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            files.forEach { file ->
+                click("Anhang hinzufügen")
+                scenario.onActivity {
+                    val picked = shadowOf(it).nextStartedActivityForResult
+                    shadowOf(it).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                }
             }
-            waitFor(file.name)
+            waitUntil("two attachments") { nodes().count { it.label() == "📎 anhang.txt" } == 2 }
             click("Senden")
             waitFor("Alle Posteingänge")
             val received = server.greenMail.receivedMessages.single()
             assertEquals("Bericht", received.subject)
-            val attachment = (received.content as MimeMultipart).getBodyPart(1)
-            assertEquals(file.name to "Zahlen und Fakten", attachment.fileName to attachment.inputStream.reader().readText())
+            val parts = received.content as MimeMultipart
+            assertEquals(texts.map { "anhang.txt" to it }, (1..2).map { parts.getBodyPart(it).run { fileName to inputStream.reader().readText() } })
             click("Gesendet")
             waitFor("Bericht")
             waitFor("An: ${MailServer.EMAIL}")

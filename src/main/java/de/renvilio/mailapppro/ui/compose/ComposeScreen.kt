@@ -39,6 +39,7 @@ import androidx.navigation.NavController
 import de.renvilio.mailapppro.ui.components.BottomBackBar
 import de.renvilio.mailapppro.ui.components.TopBarWithBack
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.launch
 
 @Composable
@@ -123,10 +124,11 @@ fun ComposeScreen(
 
 /** Kopiert das gewählte Dokument in den Cache der App, damit es beim Senden als Datei vorliegt. */
 private fun kopiereAnhang(context: Context, uri: Uri): AusgewaehlterAnhang {
-    val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+    val name = File(context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { if (it.moveToFirst()) it.getString(0) else null }
-        ?: uri.lastPathSegment ?: "anhang"
-    val ziel = File(File(context.cacheDir, "anhaenge").apply { mkdirs() }, name)
+        ?: uri.lastPathSegment ?: "anhang").name
+    // Eigener Ordner je Anhang: gleichnamige Dokumente überschreiben sich nicht
+    val ziel = File(File(context.cacheDir, "anhaenge/${UUID.randomUUID()}").apply { mkdirs() }, name)
     context.contentResolver.openInputStream(uri)!!.use { input -> ziel.outputStream().use { input.copyTo(it) } }
     return AusgewaehlterAnhang(name, ziel.absolutePath)
 }
