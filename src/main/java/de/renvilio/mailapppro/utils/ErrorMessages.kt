@@ -22,7 +22,7 @@ object ErrorMessages {
 
     fun fromThrowable(t: Throwable?): String {
         if (t == null) return UNKNOWN
-        val msg = t.message ?: return UNKNOWN
+        val msg = t.message
         fun has(vararg keys: String) = keys.any { "${t.javaClass.simpleName}: $msg".contains(it, ignoreCase = true) }
         return when {
             has("AuthenticationFailed", "AUTHENTICATE", "535", "Login denied", "invalid credentials") ->
@@ -31,7 +31,7 @@ object ErrorMessages {
             has("timed out", "Timeout") -> TIMEOUT
             has("UnknownHost", "Network is unreachable", "no route") -> SERVER_UNREACHABLE
             has("send") -> SEND_FAILED
-            else -> msg
+            else -> msg ?: UNKNOWN
         }
     }
 }

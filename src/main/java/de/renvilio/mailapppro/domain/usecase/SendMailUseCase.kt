@@ -28,8 +28,10 @@ class SendMailUseCase @Inject constructor(
         val password = accountRepository.getPassword(accountId)
             ?: error("Kein Passwort gespeichert")
 
+        var sent = false
         try {
             smtpService.send(account, password, to, cc, bcc, subject, body, attachments)
+            sent = true
             // In "Gesendet" speichern
             mailDao.insert(
                 MailEntity(
@@ -48,6 +50,8 @@ class SendMailUseCase @Inject constructor(
                 )
             )
         } catch (e: Exception) {
+            // Schon zugestellt: nicht erneut einreihen
+            if (sent) throw e
             // Bei Fehler → in Warteschlange stellen
             sendQueueDao.insert(
                 SendQueueEntity(

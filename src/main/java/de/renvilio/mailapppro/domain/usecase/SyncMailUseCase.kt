@@ -5,6 +5,7 @@ import de.renvilio.mailapppro.data.local.entity.MailEntity
 import de.renvilio.mailapppro.data.remote.ImapService
 import de.renvilio.mailapppro.data.repository.AccountRepository
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 
 class SyncMailUseCase @Inject constructor(
     private val accountRepository: AccountRepository,
@@ -50,6 +51,7 @@ class SyncMailUseCase @Inject constructor(
 
             Result.success(entities.size)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             Result.failure(t)
         }
     }

@@ -12,6 +12,7 @@ import de.renvilio.mailapppro.domain.model.Folder
 import de.renvilio.mailapppro.domain.usecase.SyncUseCase
 import de.renvilio.mailapppro.utils.ErrorMessages
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -35,6 +36,8 @@ class HomeViewModel @Inject constructor(
         val showAvatars: Boolean = true
     )
 
+    private var loadJob: Job? = null
+
     private val _uiState = MutableStateFlow(UiState())
     val uiState: StateFlow<UiState> = _uiState
 
@@ -43,7 +46,8 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             combine(
                 accountRepository.observeAccounts(),
                 settingsRepository.observe()
