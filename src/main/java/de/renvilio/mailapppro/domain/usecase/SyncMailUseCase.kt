@@ -50,8 +50,9 @@ class SyncMailUseCase @Inject constructor(
             accountRepository.setUnreadCount(accountId, unread)
 
             Result.success(entities.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            if (t is CancellationException) throw t
             Result.failure(t)
         }
     }

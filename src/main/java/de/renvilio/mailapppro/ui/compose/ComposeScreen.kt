@@ -124,11 +124,11 @@ fun ComposeScreen(
 
 /** Kopiert das gewählte Dokument in den Cache der App, damit es beim Senden als Datei vorliegt. */
 private fun kopiereAnhang(context: Context, uri: Uri): AusgewaehlterAnhang {
-    val name = File(context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+    val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { if (it.moveToFirst()) it.getString(0) else null }
-        ?: uri.lastPathSegment ?: "anhang").name
-    // Eigener Ordner je Anhang: gleichnamige Dokumente überschreiben sich nicht
-    val ziel = File(File(context.cacheDir, "anhaenge/${UUID.randomUUID()}").apply { mkdirs() }, name)
+        ?: uri.lastPathSegment ?: "anhang"
+    // Eigener Ordner je Anhang (gleichnamige Dokumente überschreiben sich nicht), darin nur der letzte Namensteil
+    val ziel = File(File(context.cacheDir, "anhaenge/${UUID.randomUUID()}").apply { mkdirs() }, File(name).name)
     context.contentResolver.openInputStream(uri)!!.use { input -> ziel.outputStream().use { input.copyTo(it) } }
-    return AusgewaehlterAnhang(name, ziel.absolutePath)
+    return AusgewaehlterAnhang(ziel.name, ziel.absolutePath)
 }

@@ -100,7 +100,8 @@ class MailListViewModel @Inject constructor(
             _totalPages.value = maxOf(1, (total + pageSize - 1) / pageSize)
             if (_page.value >= _totalPages.value) {
                 _page.value = _totalPages.value - 1
-                return@launch loadPage()
+                loadPage()
+                return@launch
             }
             _mails.value = pageMails
         }

@@ -82,11 +82,7 @@ fun SettingsScreen(
                     checked = settings.notificationsEnabled
                 ) { checked ->
                     viewModel.setPushModeEnabled(checked)
-                    if (checked) {
-                        WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = true))
-                    } else {
-                        WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = false))
-                    }
+                    WorkManagerScheduler.schedule(context, settings.copy(notificationsEnabled = checked))
                 }
             }
             item {
