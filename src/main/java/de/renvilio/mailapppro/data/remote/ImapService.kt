@@ -197,16 +197,16 @@ open class ImapService @Inject constructor() {
     }
 
     open suspend fun deleteMessages(account: Account, password: String, folderName: String, uids: List<Long>): Boolean =
-        withContext(Dispatchers.IO, ImapServiceDeleteMessagesClosure2(this, account, password, folderName, uids))
+        withContext(Dispatchers.IO, ImapServiceDeleteMessagesClosure(this, account, password, folderName, uids))
 
     /** Bytes des Anhangs [fileName], oder null, wenn Mail oder Anhang fehlen. */
     open suspend fun fetchAttachment(account: Account, password: String, folderName: String, uid: Long, fileName: String): ByteArray? =
-        withContext(Dispatchers.IO, ImapServiceFetchAttachmentClosure2(this, account, password, folderName, uid, fileName))
+        withContext(Dispatchers.IO, ImapServiceFetchAttachmentClosure(this, account, password, folderName, uid, fileName))
 
     open suspend fun moveMessage(
         account: Account, password: String,
         fromFolder: String, toFolder: String, uid: Long
-    ): Boolean = withContext(Dispatchers.IO, ImapServiceMoveMessageClosure2(this, account, password, fromFolder, toFolder, uid))
+    ): Boolean = withContext(Dispatchers.IO, ImapServiceMoveMessageClosure(this, account, password, fromFolder, toFolder, uid))
 
 }
 

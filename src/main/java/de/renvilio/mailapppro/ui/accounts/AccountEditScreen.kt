@@ -237,7 +237,7 @@ fun AccountEditScreen(
                         testing = true
                         status = "Teste Verbindung..."
                         scope.launch(
-                            block = AccountEditScreenAccountEditScreenClosure4x1x14x1x1x1(
+                            block = AccountEditScreenTestConnectionClosure(
                                 accountId, displayNameState, emailState, userNameState,
                                 imapServerState, imapPortState, smtpServerState, smtpPortState,
                                 useSslState, fromNameState, acceptAllCertsState,
@@ -257,7 +257,7 @@ fun AccountEditScreen(
                             status = "Bitte alle Pflichtfelder korrekt ausfüllen."
                         } else {
                             scope.launch(
-                                block = AccountEditScreenAccountEditScreenClosure4x1x14x2x1x1(
+                                block = AccountEditScreenSaveClosure(
                                     accountId, viewModel, goHome,
                                     displayNameState, emailState, userNameState,
                                     imapServerState, imapPortState, smtpServerState, smtpPortState,

@@ -53,9 +53,9 @@ fun ContactsScreen(navController: NavController, viewModel: ContactsViewModel = 
             val keyOf: (Any?) -> Any = { (it as ContactEntity).id }
             items(
                 contacts.size,
-                key = ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x2(keyOf, contacts),
-                contentType = ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x3(
-                    ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x1, contacts
+                key = ContactsScreenItemKeyClosure(keyOf, contacts),
+                contentType = ContactsScreenItemContentTypeClosure(
+                    ContactsScreenNoContentTypeClosure, contacts
                 )
             ) { index ->
                 ContactRow(contacts[index], editTargetState, deleteTargetState)

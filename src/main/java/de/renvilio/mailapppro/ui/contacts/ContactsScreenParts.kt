@@ -15,7 +15,7 @@ import de.renvilio.mailapppro.data.local.entity.ContactEntity
 
 @Composable
 internal fun ContactRow(contact: ContactEntity, editTarget: MutableState<ContactEntity?>, deleteTarget: MutableState<ContactEntity?>) {
-    Card(Modifier.fillMaxWidth()) { ContactsScreenContactsScreenClosure4x1x1x2x1(contact, editTarget, deleteTarget)(this) }
+    Card(Modifier.fillMaxWidth()) { ContactsScreenContactCardClosure(contact, editTarget, deleteTarget)(this) }
 }
 
 @Composable internal fun AddContactIcon() = Icon(Icons.Default.Add, contentDescription = "Kontakt hinzufügen")

@@ -90,7 +90,7 @@ fun FolderManageScreen(navController: NavController, viewModel: FolderManageView
             title = { Text("Ordner \"${folder.name}\" löschen?") },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch(block = FolderManageScreenFolderManageScreenClosure9x2x1x1x1(viewModel, folder, deleteTargetState))
+                    scope.launch(block = FolderManageScreenDeleteClosure(viewModel, folder, deleteTargetState))
                 }) { Text("Löschen") }
             },
             dismissButton = { TextButton(onClick = { deleteTarget = null }) { Text("Abbrechen") } }

@@ -77,7 +77,7 @@ fun MailReaderScreen(
         },
         bottomBar = {
             BottomAppBar {
-                MailReaderScreenMailReaderScreenClosure3x1(
+                MailReaderScreenActionBarClosure(
                     navController, viewModel, backToList, scope, mailState, moveMenuState, snackbarHostState
                 )(this)
             }
@@ -118,7 +118,7 @@ fun MailReaderScreen(
                     Card(
                         modifier = Modifier.fillMaxWidth(),
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)
-                    ) { MailReaderScreenMailReaderScreenClosure5x1x1x3(viewModel)(this) }
+                    ) { MailReaderScreenImageWarningClosure(viewModel)(this) }
                 }
 
                 val allowImages = viewModel.shouldLoadImages()
@@ -141,7 +141,7 @@ fun MailReaderScreen(
                         },
                         update = { web ->
                             // Erst WebViewClient setzen, dann laden
-                            web.webViewClient = MailReaderScreenMailReaderScreenClosure5x1x1x5x1x1(viewModel)
+                            web.webViewClient = MailReaderScreenLinkWebViewClient(viewModel)
                             // Bildfreigabe ("einmal laden" / "vertrauen") gilt auch für die schon erzeugte WebView
                             web.settings.blockNetworkImage = !allowImages
                             web.settings.loadsImagesAutomatically = allowImages
@@ -201,10 +201,10 @@ fun MailReaderScreen(
                     // Bestätigungsdialog vor dem Öffnen eines Links
                     AlertDialog(
                         onDismissRequest = { viewModel.cancelLink() },
-                        confirmButton = { MailReaderScreenMailReaderScreenClosure5x1x1x7x2(viewModel)() },
-                        dismissButton = { MailReaderScreenMailReaderScreenClosure5x1x1x7x3(viewModel)() },
+                        confirmButton = { MailReaderScreenLinkConfirmClosure(viewModel)() },
+                        dismissButton = { MailReaderScreenLinkCancelClosure(viewModel)() },
                         title = { Text("Link öffnen?") },
-                        text = { MailReaderScreenMailReaderScreenClosure5x1x1x7x4(linkUrl)() }
+                        text = { MailReaderScreenLinkTextClosure(linkUrl)() }
                     )
                 }
             }
@@ -237,7 +237,7 @@ fun MailReaderScreen(
                                 )
                             },
                             modifier = Modifier.fillMaxWidth()
-                        ) { MailReaderScreenMailReaderScreenClosure8x1x1x2(folder)(this) }
+                        ) { MailReaderScreenMoveTargetClosure(folder)(this) }
                     }
                 }
             }

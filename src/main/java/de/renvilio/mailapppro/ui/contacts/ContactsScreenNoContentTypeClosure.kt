@@ -1,6 +1,6 @@
 package de.renvilio.mailapppro.ui.contacts
 
-object ContactsScreenContactsScreenInvokeLambdaLambdaInlinedItemsDefaultClosure4x3x2x1 : Function1<Any?, Nothing?> {
+object ContactsScreenNoContentTypeClosure : Function1<Any?, Nothing?> {
     override fun invoke(it: Any?): Nothing? {
         return null
     }

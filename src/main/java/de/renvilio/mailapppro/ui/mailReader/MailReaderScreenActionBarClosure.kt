@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * Solange keine Mail vorliegt, bleibt die Leiste leer. Die gewichteten Spacer
  * links und rechts zentrieren die Aktionen über die volle Breite.
  */
-internal class MailReaderScreenMailReaderScreenClosure3x1(
+internal class MailReaderScreenActionBarClosure(
     private val navController: NavController,
     private val viewModel: MailReaderViewModel,
     private val backToList: () -> Unit,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body: deletes a folder and clears the [deleteTarget] state.
  */
-internal class FolderManageScreenFolderManageScreenClosure9x2x1x1x1(
+internal class FolderManageScreenDeleteClosure(
     private val viewModel: FolderManageViewModel,
     private val folder: Folder,
     private val deleteTarget: MutableState<Folder?>,

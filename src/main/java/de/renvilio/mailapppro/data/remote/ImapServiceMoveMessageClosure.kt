@@ -6,7 +6,7 @@ import javax.mail.Folder
 import javax.mail.UIDFolder
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImapServiceMoveMessageClosure2(
+internal class ImapServiceMoveMessageClosure(
     private val service: ImapService,
     private val account: Account,
     private val password: String,

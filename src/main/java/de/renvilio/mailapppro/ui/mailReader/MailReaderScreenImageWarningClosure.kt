@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Inhalt der "externe Bilder"-Karte mit drei Antwortmöglichkeiten.
  */
-internal class MailReaderScreenMailReaderScreenClosure5x1x1x3(
+internal class MailReaderScreenImageWarningClosure(
     private val viewModel: MailReaderViewModel,
 ) {
 

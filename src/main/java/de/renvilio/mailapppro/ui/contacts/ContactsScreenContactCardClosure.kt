@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import de.renvilio.mailapppro.data.local.entity.ContactEntity
 
 // Card content for one contact: details on the left, edit and delete actions on the right.
-internal class ContactsScreenContactsScreenClosure4x1x1x2x1(
+internal class ContactsScreenContactCardClosure(
         private val contact: ContactEntity,
         private val editTarget: MutableState<ContactEntity?>,
         private val deleteTarget: MutableState<ContactEntity?>

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Text des Link-Dialogs: die Adresse, die geöffnet werden soll. */
-internal class MailReaderScreenMailReaderScreenClosure5x1x1x7x4(
+internal class MailReaderScreenLinkTextClosure(
     private val url: String,
 ) {
     @Composable

@@ -4,12 +4,12 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
-/** Bestätigen-Knopf des Link-Dialogs. */
-internal class MailReaderScreenMailReaderScreenClosure5x1x1x7x2(
+/** Abbrechen-Knopf des Link-Dialogs. */
+internal class MailReaderScreenLinkCancelClosure(
     private val viewModel: MailReaderViewModel,
 ) {
     @Composable
     operator fun invoke() {
-        TextButton(onClick = { viewModel.confirmLink() }) { Text("Öffnen") }
+        TextButton(onClick = { viewModel.cancelLink() }) { Text("Abbrechen") }
     }
 }

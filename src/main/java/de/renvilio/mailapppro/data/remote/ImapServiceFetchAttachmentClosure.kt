@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reads the bytes of the attachment named `fileName` from the server,
  * walking the whole MIME tree of the message.
  */
-internal class ImapServiceFetchAttachmentClosure2(
+internal class ImapServiceFetchAttachmentClosure(
     private val service: ImapService,
     private val account: Account,
     private val password: String,

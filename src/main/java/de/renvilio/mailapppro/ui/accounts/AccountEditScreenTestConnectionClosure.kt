@@ -1,16 +1,16 @@
 package de.renvilio.mailapppro.ui.accounts
 
 import androidx.compose.runtime.MutableState
+import de.renvilio.mailapppro.data.remote.ImapService
+import de.renvilio.mailapppro.data.remote.SmtpService
 import de.renvilio.mailapppro.utils.ErrorMessages
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds account from form state, saves via ViewModel, sets status and calls goHome().
+ * Tests IMAP and SMTP connection with the current form data.
  */
-internal class AccountEditScreenAccountEditScreenClosure4x1x14x2x1x1(
+internal class AccountEditScreenTestConnectionClosure(
     private val accountId: Long?,
-    private val viewModel: AccountEditViewModel,
-    private val goHome: () -> Unit,
     private val displayName: MutableState<String>,
     private val email: MutableState<String>,
     private val userName: MutableState<String>,
@@ -22,7 +22,8 @@ internal class AccountEditScreenAccountEditScreenClosure4x1x14x2x1x1(
     private val fromName: MutableState<String>,
     private val acceptAllCerts: MutableState<Boolean>,
     private val password: MutableState<String>,
-    private val status: MutableState<String?>
+    private val status: MutableState<String?>,
+    private val testing: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -31,16 +32,13 @@ internal class AccountEditScreenAccountEditScreenClosure4x1x14x2x1x1(
                 accountId, displayName, email, userName, imapServer, imapPort,
                 smtpServer, smtpPort, useSsl, fromName, acceptAllCerts
             )
-            // An id of -1 marks a new account that has to be inserted instead of updated
-            if (accountId != null && accountId != -1L) {
-                viewModel.update(acc.copy(id = accountId), password.value)
-            } else {
-                viewModel.save(acc, password.value)
-            }
-            status.value = "Gespeichert"
-            goHome()
+            val imapOk = ImapService().testConnection(acc, password.value)
+            val smtpOk = SmtpService().testConnection(acc, password.value)
+            status.value = if (imapOk && smtpOk) "Verbindung erfolgreich" else "Verbindung fehlgeschlagen"
         } catch (e: Exception) {
             status.value = ErrorMessages.fromThrowable(e)
+        } finally {
+            testing.value = false
         }
     }
 }

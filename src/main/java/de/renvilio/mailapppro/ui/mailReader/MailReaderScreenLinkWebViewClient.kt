@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
  * WebViewClient der Mail-Ansicht: ein angetippter Link wird nicht geladen, sondern
  * erst nach Bestätigung geöffnet.
  */
-internal class MailReaderScreenMailReaderScreenClosure5x1x1x5x1x1(
+internal class MailReaderScreenLinkWebViewClient(
     private val viewModel: MailReaderViewModel,
 ) : WebViewClient() {
 

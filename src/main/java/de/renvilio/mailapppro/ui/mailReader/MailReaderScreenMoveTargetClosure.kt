@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import de.renvilio.mailapppro.domain.model.Folder
 
 /** Inhalt des Knopfs eines Zielordners im Verschieben-Dialog. */
-internal class MailReaderScreenMailReaderScreenClosure8x1x1x2(
+internal class MailReaderScreenMoveTargetClosure(
     private val folder: Folder,
 ) {
     @Composable
