@@ -43,10 +43,7 @@ open class ImapService @Inject constructor() {
                 put("mail.imaps.ssl.trust", "*")
             }
         }
-        return if (account.acceptAllCerts)
-            Session.getInstance(props, null)
-        else
-            Session.getInstance(props, null)
+        return Session.getInstance(props, null)
     }
 
     /** Verbindungstest – wirft Exception bei Fehler */
