@@ -27,7 +27,7 @@ data class MailEntity(
     val toAddr: String,
 
     val ccAddr: String? = null,
-   val bccAddr: String? = null,
+    val bccAddr: String? = null,
     val date: Long,
 
     val body: String? = null,   // gespeicherter Mailtext
@@ -40,8 +40,7 @@ data class MailEntity(
 
     val hasAttachment: Boolean = false,
 
-    val attachmentInfo: String? = null
-,
+    val attachmentInfo: String? = null,
     val messageId: String? = null,
     val inReplyTo: String? = null,
     val sentViaAccount: String? = null
