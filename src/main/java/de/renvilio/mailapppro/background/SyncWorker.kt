@@ -69,7 +69,7 @@ class SyncWorker @AssistedInject constructor(
 
     /** Bei einer neuen E-Mail eine Einzelbenachrichtigung, bei mehreren eine Sammelbenachrichtigung. */
     private fun showNotifications(mails: List<NewMailInfo>) {
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED
         ) return
