@@ -1,6 +1,7 @@
 package de.renvilio.mailapppro.ui.mailReader
 
 import android.content.Context
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -50,7 +51,6 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.text.isNullOrBlank
 
 @Composable
 fun MailReaderScreen(
@@ -135,8 +135,7 @@ fun MailReaderScreen(
                                 WebViewSecurityPolicy.apply(this)
                                 settings.blockNetworkImage = !allowImages
                                 settings.loadsImagesAutomatically = allowImages
-                                settings.mixedContentMode =
-                                    android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
+                                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                             }
                         },
                         update = { web ->

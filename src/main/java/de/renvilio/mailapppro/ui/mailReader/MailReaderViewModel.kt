@@ -120,11 +120,11 @@ class MailReaderViewModel @Inject constructor(
         val url = _pendingLink.value ?: return
         _pendingLink.value = null
         try {
-            val intent = android.content.Intent(
-                android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse(url)
+            val intent = Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(url)
             )
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             getApplication<Application>().startActivity(intent)
         } catch (_: Exception) {
             // Kein passendes Programm -> still ignorieren
@@ -239,8 +239,8 @@ class MailReaderViewModel @Inject constructor(
             resolver.update(uri, values, null, null)
             uri
         } else {
-            val dir = android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DOWNLOADS
+            val dir = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS
             )
             val file = File(dir, "MailAppPro/$safeName")
             file.parentFile?.mkdirs()
