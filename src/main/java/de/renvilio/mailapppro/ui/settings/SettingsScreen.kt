@@ -25,6 +25,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,7 +57,7 @@ fun SettingsScreen(
     var updateMeldung by remember { mutableStateOf<String?>(null) }
     var gefundenesUpdate by remember { mutableStateOf<UpdateInfo?>(null) }
     var updateLaeuft by remember { mutableStateOf(false) }
-    val updateScope = androidx.compose.runtime.rememberCoroutineScope()
+    val updateScope = rememberCoroutineScope()
     val goHome = remember(navController) {
         { navController.navigate("home") { popUpTo("home") { inclusive = true } } }
     }
@@ -92,7 +93,7 @@ fun SettingsScreen(
                         val optionen = listOf(5 to "5 Minuten", 15 to "15 Minuten", 30 to "30 Minuten",
                             60 to "1 Stunde", -1 to "Nur manuell")
                         optionen.forEach { (minuten, label) ->
-                            DeleteOption(
+                            OptionRow(
                                 label = label,
                                 selected = settings.fetchIntervalMinutes == minuten,
                                 onClick = {
@@ -123,7 +124,7 @@ fun SettingsScreen(
                 Column {
                     Text("Geladene E-Mails pro Seite", style = MaterialTheme.typography.bodyLarge)
                     listOf(10, 20, 30, 40, 50, 100).forEach { menge ->
-                        DeleteOption(
+                        OptionRow(
                             label = "$menge",
                             selected = settings.mailsPerPage == menge,
                             onClick = { viewModel.setPageSize(menge) }
@@ -156,7 +157,7 @@ fun SettingsScreen(
                     val optionen = listOf(0 to "Nie", -1 to "Sofort", 5 to "Nach 5 Tagen", 14 to "Nach 2 Wochen", 30 to "Nach 1 Monat",
                         90 to "Nach 3 Monaten", 180 to "Nach 6 Monaten", 365 to "Nach 1 Jahr")
                     optionen.forEach { (tage, label) ->
-                        DeleteOption(
+                        OptionRow(
                             label = label,
                             selected = settings.deleteItemsAfterDays == tage,
                             onClick = { viewModel.setDeleteItemsAfterDays(tage) }
@@ -314,7 +315,7 @@ private fun RowSetting(title: String, checked: Boolean, onChecked: (Boolean) -> 
 }
 
 @Composable
-private fun DeleteOption(label: String, selected: Boolean, onClick: () -> Unit) {
+private fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
