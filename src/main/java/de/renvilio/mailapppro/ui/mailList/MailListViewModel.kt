@@ -75,7 +75,7 @@ class MailListViewModel @Inject constructor(
             _page.value = 0
             observationJob?.cancel()
             observationJob = viewModelScope.launch {
-                observeMails(accountId, folder, viewModel = this@MailListViewModel)
+                observeMails(accountId, folder)
             }
         }
     }
@@ -108,21 +108,21 @@ class MailListViewModel @Inject constructor(
     }
 
     /** Hält die aktuelle Seite aktuell, solange der Ordner (bzw. alle Konten oder das ganze Konto) sich ändert. */
-    private suspend fun observeMails(accountId: Long, folder: String, viewModel: MailListViewModel) {
+    private suspend fun observeMails(accountId: Long, folder: String) {
         val source = when {
-            accountId == 0L && folder.isNotBlank() -> viewModel.mailRepository.observeByFolderAllAccounts(folder)
-            folder.isBlank() -> viewModel.mailRepository.observeByAccount(accountId)
-            else -> viewModel.mailRepository.observeByFolder(accountId, folder)
+            accountId == 0L && folder.isNotBlank() -> mailRepository.observeByFolderAllAccounts(folder)
+            folder.isBlank() -> mailRepository.observeByAccount(accountId)
+            else -> mailRepository.observeByFolder(accountId, folder)
         }
-        source.collect { viewModel.loadPage() }
+        source.collect { loadPage() }
     }
 
     /** Setzt den Lesestatus, berechnet die Ungelesen-Zahl der betroffenen Konten neu und lädt die Seite. */
-    private suspend fun markReadCoroutine(ids: List<Long>, viewModel: MailListViewModel, read: Boolean) {
-        val accountIds = ids.mapNotNull { viewModel.mailRepository.getById(it)?.accountId }.distinct()
-        ids.forEach { viewModel.mailRepository.setRead(it, read) }
-        accountIds.forEach { viewModel.accountRepository.setUnreadCount(it, viewModel.mailRepository.recalcUnread(it)) }
-        viewModel.loadPage()
+    private suspend fun markReadCoroutine(ids: List<Long>, read: Boolean) {
+        val accountIds = ids.mapNotNull { mailRepository.getById(it)?.accountId }.distinct()
+        ids.forEach { mailRepository.setRead(it, read) }
+        accountIds.forEach { accountRepository.setUnreadCount(it, mailRepository.recalcUnread(it)) }
+        loadPage()
     }
 
     fun setLimit(limit: Int) {
@@ -148,7 +148,7 @@ class MailListViewModel @Inject constructor(
 
     fun markRead(ids: List<Long>, read: Boolean) {
         viewModelScope.launch {
-            markReadCoroutine(ids, viewModel = this@MailListViewModel, read)
+            markReadCoroutine(ids, read)
         }
     }
 
